@@ -1,0 +1,6 @@
+package server.protocol2;
+
+public enum UserType
+{
+    OPERATOR, ORGANIZER, AGENT
+}
