@@ -87,7 +87,7 @@ public abstract class WindowTestBase
     }
 
     /** True while a modal dialog (the waiting dialog or a question) is showing. */
-    protected static boolean isBusy()
+    public static boolean isBusy()
     {
         for (Window window: Window.getWindows())
         {
@@ -100,7 +100,7 @@ public abstract class WindowTestBase
         return false;
     }
 
-    protected static <T> T onEdt(Callable<T> callable) throws Exception
+    public static <T> T onEdt(Callable<T> callable) throws Exception
     {
         final CompletableFuture<T> future = new CompletableFuture<>();
 
@@ -119,18 +119,18 @@ public abstract class WindowTestBase
     }
 
     /** Runs an action that may open a modal dialog, without waiting for it. */
-    protected static void later(Runnable runnable)
+    public static void later(Runnable runnable)
     {
         SwingUtilities.invokeLater(runnable);
     }
 
-    protected static void click(Object frame, String buttonField) throws Exception
+    public static void click(Object frame, String buttonField) throws Exception
     {
         final JButton button = get(frame, buttonField);
         later(button::doClick);
     }
 
-    protected static void waitFor(BooleanSupplier condition) throws Exception
+    public static void waitFor(BooleanSupplier condition) throws Exception
     {
         final long end = System.currentTimeMillis() + 20000;
 
@@ -146,7 +146,7 @@ public abstract class WindowTestBase
     }
 
     /** Waits until nothing is pending: no modal dialog shows and the network is idle. */
-    protected static void settle() throws Exception
+    public static void settle() throws Exception
     {
         Thread.sleep(200);
         waitFor(() -> !isBusy());
@@ -156,7 +156,7 @@ public abstract class WindowTestBase
      * Waits for a JOptionPane and answers it with the given value (e.g. JOptionPane.YES_OPTION).
      * Returns its message.
      */
-    protected static String answer(int value) throws Exception
+    public static String answer(int value) throws Exception
     {
         final JOptionPane[] pane = new JOptionPane[1];
 
@@ -192,7 +192,7 @@ public abstract class WindowTestBase
 
     /** The first component of the class inside the container, depth first. */
     @SuppressWarnings("unchecked")
-    protected static <T> T find(Container container, Class<T> componentClass)
+    public static <T> T find(Container container, Class<T> componentClass)
     {
         for (Component component: container.getComponents())
         {
@@ -215,9 +215,59 @@ public abstract class WindowTestBase
         return null;
     }
 
+    /** Clicks the button of the window whose tool tip is the bundle's text of the key. */
+    public static void clickTip(Container container, String toolTipKey)
+    {
+        final JButton button = findTip(container, Env.bundle.getString(toolTipKey));
+        later(button::doClick);
+    }
+
+    private static JButton findTip(Container container, String toolTip)
+    {
+        for (Component component: container.getComponents())
+        {
+            if (component instanceof JButton && toolTip.equals(((JButton)component).getToolTipText()))
+            {
+                return (JButton)component;
+            }
+
+            if (component instanceof Container)
+            {
+                final JButton found = findTip((Container)component, toolTip);
+
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /** The add dialog that shows now, once it shows. */
+    public static AddElementDialog<?, ?> addDialog() throws Exception
+    {
+        final AddElementDialog<?, ?>[] dialog = new AddElementDialog<?, ?>[1];
+
+        waitFor(() -> {
+            for (Window window: Window.getWindows())
+            {
+                if (window instanceof AddElementDialog && window.isShowing())
+                {
+                    dialog[0] = (AddElementDialog<?, ?>)window;
+                }
+            }
+
+            return dialog[0] != null;
+        });
+
+        return dialog[0];
+    }
+
     /** A private field of the object, found in its class or a superclass. */
     @SuppressWarnings("unchecked")
-    protected static <T> T get(Object object, String name) throws Exception
+    public static <T> T get(Object object, String name) throws Exception
     {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass())
         {
@@ -237,7 +287,7 @@ public abstract class WindowTestBase
     }
 
     /** Calls a private method without arguments, on the EDT, without waiting (it may open a dialog). */
-    protected static void callLater(Object object, String name)
+    public static void callLater(Object object, String name)
     {
         later(() -> {
             try
@@ -262,7 +312,7 @@ public abstract class WindowTestBase
         return (Object[])request(pool, "GET_INIT_DATA", Request.data(ZoneId.systemDefault())).getData();
     }
 
-    protected static Response request(NetPool<Request, Response> pool, String command, Request request) throws Exception
+    public static Response request(NetPool<Request, Response> pool, String command, Request request) throws Exception
     {
         final CompletableFuture<Response> future = new CompletableFuture<>();
 

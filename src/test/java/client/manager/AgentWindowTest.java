@@ -1,0 +1,430 @@
+package client.manager;
+
+import client.component.OperationComboBox;
+import client.component.suggestion.SuggestionComboBox;
+import client.manager.model.SubsActionListModel;
+import client.net2.NetPool;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.TransferHandler;
+import javax.swing.text.JTextComponent;
+
+import org.jdesktop.swingx.JXList;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import server.protocol2.Request;
+import server.protocol2.Response;
+import server.protocol2.common.SubsActionObj;
+import server.protocol2.manager.AgentObj;
+import server.protocol2.manager.AuthUserObj;
+import server.protocol2.manager.FrontendObj;
+import server.protocol2.manager.MAcquiring;
+import server.protocol2.manager.NotificationObj;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Jobs 3 to 14: the agent window, used as a user does, against the server stand-in.
+ */
+class AgentWindowTest extends WindowTestBase
+{
+    private AgentFrame frame;
+
+    @BeforeEach
+    void open() throws Exception
+    {
+        frame = login("agent@example.com", "agent", AgentFrame.class);
+    }
+
+    private void type(Object panel, String field, String text) throws Exception
+    {
+        final JTextComponent component = get(panel, field);
+        onEdt(() -> {
+            component.setText(text);
+            return null;
+        });
+    }
+
+    private void choose(JComboBox<?> comboBox, int index) throws Exception
+    {
+        onEdt(() -> {
+            comboBox.setSelectedIndex(index);
+            return null;
+        });
+    }
+
+    private <T> T select(String comboBox, long id) throws Exception
+    {
+        final OperationComboBox<T> box = get(frame, comboBox);
+        return onEdt(() -> {
+            for (T element: box.getElements())
+            {
+                if (((server.protocol2.IdObj)element).getId() == id)
+                {
+                    box.setSelectedItem(element);
+                }
+            }
+            return box.getSelectedElement();
+        });
+    }
+
+    private void save(String button) throws Exception
+    {
+        click(frame, button);
+        settle();
+    }
+
+    private AgentObj stored() throws Exception
+    {
+        return (AgentObj)storedData("agent@example.com", "agent")[1];
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> storedList(int index) throws Exception
+    {
+        return (List<T>)((Object[])storedData("agent@example.com", "agent")[2])[index];
+    }
+
+    private static <T> T byId(List<T> list, long id)
+    {
+        return list.stream().filter(e -> ((server.protocol2.IdObj)e).getId() == id).findFirst().orElse(null);
+    }
+
+    private CompletableFuture<Boolean> canExitLater() throws Exception
+    {
+        final Method canExit = AgentFrame.class.getDeclaredMethod("canExit");
+        final CompletableFuture<Boolean> result = new CompletableFuture<>();
+
+        canExit.setAccessible(true);
+        later(() -> {
+            try
+            {
+                result.complete((Boolean)canExit.invoke(frame));
+            }
+            catch (ReflectiveOperationException e)
+            {
+                result.completeExceptionally(e);
+            }
+        });
+        return result;
+    }
+
+    @Test
+    void job3LoadFillsEveryTabAndReloadAsksFirst() throws Exception
+    {
+        final Object statusBar = get(frame, "statusBarPanel");
+        final OperationComboBox<NotificationObj> notifications = get(frame, "notificationComboBox");
+
+        assertEquals("Agent", ((javax.swing.JLabel)get(statusBar, "userTypeLabel")).getText());
+        assertEquals("Best Tickets LLC", ((javax.swing.JLabel)get(statusBar, "authorityNameLabel")).getText());
+        assertEquals(2, ((OperationComboBox<?>)get(frame, "userComboBox")).getItemCount());
+        assertEquals(3, ((OperationComboBox<?>)get(frame, "frontendComboBox")).getItemCount());
+        assertEquals(2, ((OperationComboBox<?>)get(frame, "subsFrontendComboBox")).getItemCount());
+        assertEquals(1, ((OperationComboBox<?>)get(frame, "widgetFrontendComboBox")).getItemCount());
+        assertEquals(3, ((SuggestionComboBox<?>)get(frame, "currentAcquiringComboBox")).getItemCount());
+        assertEquals(6, ((SubsActionListModel)get(frame, "agentActionListModel")).getSize());
+        assertEquals(new BigDecimal("5.5"), ((JFormattedTextField)get(frame, "chargeTextField")).getValue());
+        assertEquals(2, notifications.getItemCount());
+
+        final NetPool<Request, Response> other = new NetPool<>("127.0.0.1", server.getPort());
+        request(other, "LOGIN", Request.array("agent@example.com", "agent"));
+        request(other, "ADD_NOTIFICATION", Request.array(null, new NotificationObj(0, 2, "x@example.com")));
+        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
+
+        click(get(frame, "statusBarPanel"), "reloadButton");
+        answer(JOptionPane.NO_OPTION);
+        settle();
+
+        assertEquals(3, notifications.getItemCount());
+        assertFalse(((JTextField)get(get(frame, "authorityInfoPanel"), "phoneTextField")).getText().equals("+1"));
+    }
+
+    @Test
+    void job4OwnDataIsSaved() throws Exception
+    {
+        type(get(frame, "authorityInfoPanel"), "emailTextField", "new@example.com");
+        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+7 000");
+        save("saveAuthorityButton");
+
+        assertEquals("new@example.com", stored().getEmail());
+        assertEquals("+7 000", stored().getPhone());
+        assertFalse(((AbstractButton)get(frame, "saveAuthorityButton")).isEnabled());
+    }
+
+    @Test
+    void job5UsersAreAddedChangedAndATakenEmailIsRefused() throws Exception
+    {
+        clickTip(frame, "MainFrame.addUserButton.toolTipText");
+        final Object panel = get(addDialog(), "panel");
+        type(panel, "emailTextField", "clerk@example.com");
+        type(panel, "nameTextField", "Clerk");
+        type(panel, "passwordField", "secret");
+        click(addDialog(), "okButton");
+        settle();
+
+        final OperationComboBox<AuthUserObj> users = get(frame, "userComboBox");
+        assertEquals("clerk@example.com", users.getSelectedElement().getEmail());
+
+        type(get(frame, "userInfoPanel"), "nameTextField", "Chief clerk");
+        save("saveUserButton");
+        assertEquals("Chief clerk", byId(this.<AuthUserObj>storedList(0), users.getSelectedElement().getId()).getName());
+
+        type(get(frame, "userInfoPanel"), "emailTextField", "agent@example.com");
+        click(frame, "saveUserButton");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(Env.bundle.getString("MainFrame.message.changeUserEmailError"), answer(JOptionPane.OK_OPTION));
+        assertTrue(users.isEdited());
+    }
+
+    @Test
+    void job6ChargeIsSavedAfterConfirmAndBadTextIsRefused() throws Exception
+    {
+        final JFormattedTextField charge = get(frame, "chargeTextField");
+
+        onEdt(() -> {
+            charge.setText("7.25");
+            return null;
+        });
+        click(frame, "saveChargeButton");
+        answer(JOptionPane.YES_OPTION);
+        settle();
+        assertEquals(new BigDecimal("7.25"), stored().getChargePercent());
+
+        onEdt(() -> {
+            charge.setText("abc");
+            return null;
+        });
+        click(frame, "saveChargeButton");
+        assertEquals(Env.bundle.getString("MainFrame.message.checkCharge"), answer(JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    void job7FrontendsAreAddedChangedAndGetANewToken() throws Exception
+    {
+        clickTip(frame, "MainFrame.addFrontendButton.toolTipText");
+        final Object panel = get(addDialog(), "panel");
+        choose(get(panel, "typeComboBox"), 2);
+        type(panel, "nameTextField", "New widget");
+        click(addDialog(), "okButton");
+        settle();
+
+        final FrontendObj added = ((OperationComboBox<FrontendObj>)get(frame, "frontendComboBox")).getSelectedElement();
+        assertEquals("New widget", added.getName());
+        assertEquals(4, added.getType().getId());
+        assertEquals(2, ((OperationComboBox<?>)get(frame, "widgetFrontendComboBox")).getItemCount());
+        assertEquals(3, ((OperationComboBox<?>)get(frame, "subsFrontendComboBox")).getItemCount());
+
+        type(get(frame, "frontendInfoPanel"), "urlTextField", "https://new.example");
+        save("saveFrontendButton");
+        assertEquals("https://new.example", byId(this.<FrontendObj>storedList(3), added.getId()).getUrl());
+
+        final String oldToken = added.getToken();
+        click(get(frame, "frontendInfoPanel"), "tokenButton");
+        answer(JOptionPane.YES_OPTION);
+        settle();
+        final String newToken = byId(this.<FrontendObj>storedList(3), added.getId()).getToken();
+        assertFalse(newToken.equals(oldToken));
+        assertEquals(newToken, ((JTextField)get(get(frame, "frontendInfoPanel"), "tokenTextField")).getText());
+    }
+
+    @Test
+    void job8AcquiringIsChosenAddedAndChanged() throws Exception
+    {
+        final SuggestionComboBox<MAcquiring> current = get(frame, "currentAcquiringComboBox");
+        choose(current, 2);
+        save("saveCurrentAcquiringButton");
+        assertEquals(current.getSelectedItem().getId(), (long)stored().getAcquiringId());
+
+        clickTip(frame, "MainFrame.addAcquiringButton.toolTipText");
+        final Object panel = get(addDialog(), "panel");
+        choose(get(panel, "systemComboBox"), 0);
+        choose(get(panel, "currencyComboBox"), 1);
+        type(panel, "nameTextField", "New acquiring");
+        click(addDialog(), "okButton");
+        settle();
+        assertEquals(4, current.getItemCount());
+
+        final MAcquiring failed = select("acquiringComboBox", 36);
+        assertTrue(failed.getFailure() != null);
+        type(get(frame, "acquiringInfoPanel"), "descriptionTextField", "Fixed");
+        save("saveAcquiringButton");
+        assertNull(byId(this.<MAcquiring>storedList(4), 36).getFailure());
+        assertEquals("", ((JTextField)get(get(frame, "acquiringInfoPanel"), "failureTextField")).getText());
+    }
+
+    @Test
+    void job9FiscalDataOfAgentAndFrontendAreSaved() throws Exception
+    {
+        type(get(frame, "agentFiscalPanel"), "innTextField", "7700000001");
+        save("saveAgentFiscalButton");
+        assertEquals("7700000001", stored().getFiscalData().getInn());
+
+        select("fiscalFrontendComboBox", 39);
+        final JCheckBox enabled = get(frame, "frontendFiscalEnabledCheckBox");
+        onEdt(() -> {
+            enabled.setSelected(true);
+            return null;
+        });
+        final JTextField inn = get(get(frame, "frontendFiscalPanel"), "innTextField");
+        assertEquals("7700000001", inn.getText());
+        type(get(frame, "frontendFiscalPanel"), "innTextField", "123456789012");
+        save("saveFrontendFiscalButton");
+        assertEquals("123456789012", byId(this.<FrontendObj>storedList(3), 39).getFiscalData().getInn());
+
+        onEdt(() -> {
+            enabled.setSelected(false);
+            return null;
+        });
+        save("saveFrontendFiscalButton");
+        assertNull(byId(this.<FrontendObj>storedList(3), 39).getFiscalData());
+    }
+
+    @Test
+    void job10SubscriptionsAreEditedFilteredAndSaved() throws Exception
+    {
+        select("subsFrontendComboBox", 39);
+        final JXList agentList = get(frame, "agentActionList");
+        final JXList frontendList = get(frame, "frontendActionList");
+        final SubsActionListModel frontendModel = get(frame, "frontendActionListModel");
+        final Clipboard drag = new Clipboard("drag");
+
+        onEdt(() -> {
+            ((JCheckBox)get(frame, "allActionsCheckBox")).setSelected(false);
+            agentList.setSelectedIndices(new int[]{0, 1});
+            ((AbstractButton)get(frame, "addSubsButton")).doClick();
+            agentList.setSelectedIndex(2);
+            agentList.getTransferHandler().exportToClipboard(agentList, drag, TransferHandler.COPY);
+            frontendList.getTransferHandler().importData(new TransferHandler.TransferSupport(frontendList,
+                                                                                              drag.getContents(null)));
+            frontendList.setSelectedIndex(0);
+            ((AbstractButton)get(frame, "delSubsButton")).doClick();
+            return null;
+        });
+        assertEquals(2, frontendModel.getSize());
+
+        final List<Long> idList = new ArrayList<>();
+        frontendModel.getSubsActionList().forEach(action -> idList.add(action.getId()));
+        save("saveSubsButton");
+        final FrontendObj storedFrontend = byId(this.<FrontendObj>storedList(3), 39);
+        assertTrue(storedFrontend.isOnlySubscriptions());
+        assertEquals(idList.size(), storedFrontend.getSubsActionList().size());
+        storedFrontend.getSubsActionList().forEach(action -> assertTrue(idList.contains(action.getId())));
+
+        onEdt(() -> {
+            ((JCheckBox)get(frame, "subsFilterCheckBox")).setSelected(true);
+            return null;
+        });
+        assertEquals(3, agentList.getElementCount());
+        choose(get(frame, "subsCityComboBox"), 3);
+        assertEquals(1, agentList.getElementCount());
+
+        onEdt(() -> {
+            agentList.setSelectedIndex(0);
+            agentList.getActionMap().get("copy").actionPerformed(new ActionEvent(agentList, 0, "copy"));
+            return null;
+        });
+        assertEquals("City Concerts Ltd: Jazz Evening",
+                     Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+        click(frame, "accessibilityHyperlink");
+        waitFor(WindowTestBase::isBusy);
+    }
+
+    @Test
+    void job11WidgetLinkFollowsTheChoices() throws Exception
+    {
+        final Object params = get(frame, "widgetParamsPanel");
+        final JTextField link = get(get(frame, "widgetLinksPanel"), "linkTextField");
+        final String token = ((OperationComboBox<FrontendObj>)get(frame, "widgetFrontendComboBox")).getSelectedElement()
+            .getToken();
+
+        assertEquals("http://localhost:8080/widget?token=" + token, link.getText());
+        choose(get(params, "cityComboBox"), 1);
+        assertEquals("http://localhost:8080/widget?token=" + token + "&city=21", link.getText());
+        choose(get(params, "actionComboBox"), 1);
+        assertTrue(link.getText().startsWith("http://localhost:8080/widget?token=" + token + "&city=21&action="));
+    }
+
+    @Test
+    void job12NotificationsAreAddedChangedAndDeleted() throws Exception
+    {
+        clickTip(frame, "MainFrame.addNotificationButton.toolTipText");
+        final Object panel = get(addDialog(), "panel");
+        choose(get(panel, "eventTypeComboBox"), 1);
+        type(panel, "emailTextField", "ops@example.com");
+        click(addDialog(), "okButton");
+        settle();
+
+        final OperationComboBox<NotificationObj> notifications = get(frame, "notificationComboBox");
+        final long id = notifications.getSelectedElement().getId();
+        type(get(frame, "notificationInfoPanel"), "emailTextField", "ops2@example.com");
+        save("saveNotificationButton");
+        assertEquals("ops2@example.com", byId(this.<NotificationObj>storedList(5), id).getEmail());
+
+        click(frame, "delNotificationButton");
+        answer(JOptionPane.YES_OPTION);
+        settle();
+        assertEquals(2, notifications.getItemCount());
+        assertNull(byId(this.<NotificationObj>storedList(5), id));
+    }
+
+    @Test
+    void job13UnsavedEditsAreAskedPerTab() throws Exception
+    {
+        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
+        type(get(frame, "notificationInfoPanel"), "emailTextField", "edited@example.com");
+
+        final CompletableFuture<Boolean> result = canExitLater();
+        answer(JOptionPane.NO_OPTION);
+        answer(JOptionPane.CANCEL_OPTION);
+
+        assertFalse(result.get());
+        assertEquals(7, ((JTabbedPane)get(frame, "mainPane")).getSelectedIndex());
+        assertFalse(((OperationComboBox<?>)get(frame, "authorityComboBox")).isEdited());
+        assertTrue(((OperationComboBox<?>)get(frame, "notificationComboBox")).isEdited());
+    }
+
+    @Test
+    void job14FailuresShowTheirMessageAndKeepTheEdit() throws Exception
+    {
+        final NetPool<Request, Response> other = new NetPool<>("127.0.0.1", server.getPort());
+        request(other, "LOGIN", Request.array("agent@example.com", "agent"));
+        request(other, "DEL_NOTIFICATION", Request.data(7L));
+
+        select("notificationComboBox", 7);
+        type(get(frame, "notificationInfoPanel"), "emailTextField", "gone@example.com");
+        click(frame, "saveNotificationButton");
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("7"));
+        assertTrue(((OperationComboBox<?>)get(frame, "notificationComboBox")).isEdited());
+
+        server.close();
+        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+2");
+        click(frame, "saveAuthorityButton");
+        assertEquals(Env.bundle.getString("Common.net.saveError"), answer(JOptionPane.OK_OPTION));
+        assertTrue(((AbstractButton)get(frame, "saveAuthorityButton")).isEnabled());
+
+        callLater(frame, "delNotificationButtonActionPerformed");
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(Env.bundle.getString("Common.net.delError"), answer(JOptionPane.OK_OPTION));
+    }
+}
