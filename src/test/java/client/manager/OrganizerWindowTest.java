@@ -1,0 +1,409 @@
+package client.manager;
+
+import client.net2.NetPool;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.ListModel;
+import javax.swing.TransferHandler;
+import javax.swing.TransferHandler.TransferSupport;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import server.protocol2.IdObj;
+import server.protocol2.Request;
+import server.protocol2.Response;
+import server.protocol2.manager.AgentOrg;
+import server.protocol2.manager.AuthUserObj;
+import server.protocol2.manager.MGateway;
+import server.protocol2.manager.NotificationObj;
+import server.protocol2.manager.OrganizerObj;
+import server.protocol2.manager.PromoPackObj;
+
+import static java.util.Arrays.asList;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Jobs 15-22: the organizer window of City Concerts Ltd (id 3), used as a user uses it. */
+class OrganizerWindowTest extends WindowTestBase
+{
+    private static final String EMAIL = "organizer@example.com";
+
+    private OrganizerFrame frame;
+    private JDialog dialog;
+
+    @BeforeEach
+    void logIn() throws Exception
+    {
+        frame = login(EMAIL, "organizer", OrganizerFrame.class);
+    }
+
+    @Test
+    void job15LoadFillsEveryTabAndReloadAsksFirst() throws Exception
+    {
+        Object bar = get(frame, "statusBarPanel");
+        assertEquals("Organizer", text(bar, "userTypeLabel"));
+        assertEquals("City Concerts Ltd", text(bar, "authorityNameLabel"));
+        assertEquals(asList(3L), ids("authorityComboBox"));
+        assertEquals(asList(13L, 14L), ids("userComboBox"));
+        assertEquals(asList(0L, 1L), ids("acqAgentComboBox"));
+        assertEquals(asList(2L, 1L), ids("allSalesAgentList"));
+        assertEquals(asList(1L), ids("orgSalesAgentList"));
+        assertEquals(asList(42L, 43L, 44L), ids("gatewayComboBox"));
+        assertEquals(asList(46L, 47L), ids("promoPackComboBox"));
+        assertEquals(asList(15L, 16L), ids("notificationComboBox"));
+
+        // Meanwhile another session adds a notification.
+        NetPool<Request, Response> other = new NetPool<>("127.0.0.1", server.getPort());
+        request(other, "LOGIN", Request.array(EMAIL, "organizer"));
+        request(other, "ADD_NOTIFICATION", Request.array(null, new NotificationObj(0L, 2, "late@example.com")));
+        Object panel = get(frame, "authorityInfoPanel");
+        set(panel, "phoneTextField", "+1 555 0100");
+        click(bar, "reloadButton");
+
+        assertEquals(msg("OperationComboBox.changeConfirm.text"), answer(JOptionPane.NO_OPTION));
+        JComboBox<?> notifications = get(frame, "notificationComboBox");
+        waitFor(() -> notifications.getItemCount() == 3 && !isBusy());
+        assertEquals("+7 495 222-33-44", text(panel, "phoneTextField"));
+        assertFalse(enabled("saveAuthorityButton"));
+    }
+
+    @Test
+    void job16OwnEmailAndPhoneAreSaved() throws Exception
+    {
+        Object panel = get(frame, "authorityInfoPanel");
+        set(panel, "emailTextField", "box@cityconcerts.example");
+        set(panel, "phoneTextField", "+7 495 000-11-22");
+        assertTrue(enabled("saveAuthorityButton"));
+        press("saveAuthorityButton");
+
+        assertFalse(enabled("saveAuthorityButton"));
+        OrganizerObj stored = (OrganizerObj)storedData(EMAIL, "organizer")[1];
+        assertEquals("box@cityconcerts.example", stored.getEmail());
+        assertEquals("+7 495 000-11-22", stored.getPhone());
+    }
+
+    @Test
+    void job17UserIsAddedChangedAndRefusedATakenEmail() throws Exception
+    {
+        Object form = open("addUser");
+        set(form, "emailTextField", "nina@example.com");
+        set(form, "nameTextField", "Nina");
+        set(form, "passwordField", "secret");
+        ok();
+        long added = selectedId("userComboBox");
+
+        Object panel = get(frame, "userInfoPanel");
+        set(panel, "nameTextField", "Nina Novak");
+        press("saveUserButton");
+        assertEquals("Nina Novak", this.<AuthUserObj>stored(0, added).getName());
+
+        set(panel, "emailTextField", "organizer.assistant@example.com");
+        click(frame, "saveUserButton");
+        assertEquals(msg("AuthUserPanel.message.changeEmail"), answer(JOptionPane.YES_OPTION));
+        assertEquals(msg("MainFrame.message.changeUserEmailError"), answer(JOptionPane.OK_OPTION));
+        settle();
+        assertTrue(enabled("saveUserButton"));
+        assertEquals("nina@example.com", this.<AuthUserObj>stored(0, added).getEmail());
+    }
+
+    @Test
+    void job18SalesAgentsAreChosenDraggedRemovedSavedAndCopied() throws Exception
+    {
+        JList<?> all = get(frame, "allSalesAgentList");
+        JList<?> org = get(frame, "orgSalesAgentList");
+        edt(() -> {
+            ((JComboBox<?>)get(frame, "acqAgentComboBox")).setSelectedIndex(0);
+            // Drag agent 2 to the organizer's list.
+            all.setSelectedIndex(0);
+            Clipboard drag = new Clipboard("drag");
+            all.getTransferHandler().exportToClipboard(all, drag, TransferHandler.COPY);
+            assertTrue(org.getTransferHandler().importData(new TransferSupport(org, drag.getContents(null))));
+            org.setSelectedIndex(1);
+        });
+        press("delSalesAgentButton");
+        assertEquals(asList(2L), ids("orgSalesAgentList"));
+        assertTrue(enabled("saveSalesAgentsButton"));
+        press("saveSalesAgentsButton");
+
+        assertFalse(enabled("saveSalesAgentsButton"));
+        OrganizerObj stored = (OrganizerObj)storedData(EMAIL, "organizer")[1];
+        assertNull(stored.getAcqAgent());
+        assertEquals(asList(new AgentOrg(2L, null, null)), stored.getAgentList());
+
+        edt(() -> {
+            all.setSelectionInterval(0, 1);
+            all.getActionMap().get("copy").actionPerformed(null); // Ctrl+C
+        });
+        assertEquals("Ivan Petrov\nBest Tickets LLC",
+                     Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+    }
+
+    @Test
+    void job19GatewayIsAddedSavedWithoutFailureFilteredAndGrouped() throws Exception
+    {
+        Object form = open("addGateway");
+        edt(() -> {
+            ((JComboBox<?>)get(form, "systemComboBox")).setSelectedIndex(0);
+            ((List<JTextComponent>)get(form, "paramFieldList")).get(0).setText("https://th.example");
+        });
+        set(form, "nameTextField", "TicketHub new");
+        ok();
+        long added = selectedId("gatewayComboBox");
+        assertEquals(asList("https://th.example", ""), this.<MGateway>stored(2, added).getParamList());
+
+        String filter = "gatewayFilter";
+        tick(filter, true);
+        assertEquals(asList(43L, 44L), ids("gatewayComboBox"));
+        tick(filter, false);
+        Object panel = get(frame, "gatewayInfoPanel");
+        assertEquals("Connection timed out", text(panel, "failureTextField"));
+        set(panel, "nameTextField", "SeatCloud Moscow 2");
+        press("saveGatewayButton");
+
+        assertEquals("", text(panel, "failureTextField"));
+        MGateway stored = stored(2, 43L);
+        assertEquals("SeatCloud Moscow 2", stored.getName());
+        assertNull(stored.getFailure());
+        tick(filter, true);
+        assertEquals(asList(44L), ids("gatewayComboBox"));
+        tick(filter, false);
+        tick("gatewayGroup", true);
+        assertEquals(asList(43L, added, 44L, 42L), ids("gatewayComboBox"));
+    }
+
+    @Test
+    void job20PromoPackIsAddedAndChanged() throws Exception
+    {
+        Object form = open("addPromoPack");
+        set(form, "nameTextField", "Winter");
+        set(form, "discountTextField", "5");
+        set(form, "codeTextArea", "WINTER5");
+        ok();
+        long added = selectedId("promoPackComboBox");
+        assertEquals("Winter", this.<PromoPackObj>stored(3, added).getName());
+
+        edt(() -> ((JComboBox<?>)get(frame, "promoPackComboBox")).setSelectedIndex(0));
+        Object panel = get(frame, "promoPackPanel");
+        set(panel, "nameTextField", "Autumn sale");
+        set(panel, "discountTextField", "25");
+        set(panel, "codeTextArea", "AUTUMN25\nAUTUMN-VIP");
+        JList<?> actions = get(panel, "actionList");
+        edt(() -> {
+            // Space unchecks Rock Night (29) and checks Summer Festival (30).
+            for (int index = 0; index < 2; index++)
+            {
+                actions.setSelectedIndex(index);
+                actions.getActionMap().get("toggle").actionPerformed(null);
+            }
+        });
+        press("savePromoPackButton");
+
+        assertFalse(enabled("savePromoPackButton"));
+        PromoPackObj stored = stored(3, 46L);
+        assertEquals("Autumn sale", stored.getName());
+        assertEquals(25, stored.getDiscountPercent());
+        assertEquals(asList("AUTUMN25", "AUTUMN-VIP"), stored.getCodeList());
+        assertEquals(new HashSet<>(asList(30L, 31L)), stored.getActionIdSet());
+    }
+
+    @Test
+    void job21NotificationIsAddedChangedAndDeletedAfterTheQuestion() throws Exception
+    {
+        Object form = open("addNotification");
+        edt(() -> ((JComboBox<?>)get(form, "eventTypeComboBox")).setSelectedIndex(1));
+        set(form, "emailTextField", "refunds@example.com");
+        ok();
+        long added = selectedId("notificationComboBox");
+
+        Object panel = get(frame, "notificationInfoPanel");
+        set(panel, "emailTextField", "refund.desk@example.com");
+        press("saveNotificationButton");
+        assertEquals(msg("NotificationPanel.saved.text"), text(panel, "statusLabel"));
+        NotificationObj stored = stored(4, added);
+        assertEquals(2, stored.getEventType());
+        assertEquals("refund.desk@example.com", stored.getEmail());
+
+        click(frame, "delNotificationButton");
+        assertEquals(msg("MainFrame.message.delNotificationConfirm"), answer(JOptionPane.YES_OPTION));
+        JComboBox<?> box = get(frame, "notificationComboBox");
+        waitFor(() -> box.getItemCount() == 2 && !isBusy());
+        assertEquals(asList(15L, 16L), ids("notificationComboBox"));
+        assertNull(stored(4, added));
+    }
+
+    @Test
+    void job22ClosingAsksPerTabAndCancelKeepsTheWindow() throws Exception
+    {
+        set(get(frame, "gatewayInfoPanel"), "nameTextField", "Renamed");
+        set(get(frame, "notificationInfoPanel"), "emailTextField", "other@example.com");
+        JTabbedPane tabs = get(frame, "mainPane");
+        edt(() -> tabs.setSelectedIndex(0));
+        Method method = OrganizerFrame.class.getDeclaredMethod("canExit");
+        method.setAccessible(true);
+        CompletableFuture<Object> canExit = new CompletableFuture<>();
+        later(() -> {
+            try
+            {
+                canExit.complete(method.invoke(frame));
+            }
+            catch (ReflectiveOperationException e)
+            {
+                canExit.completeExceptionally(e);
+            }
+        });
+
+        waitFor(WindowTestBase::isBusy);
+        assertEquals(3, (int)onEdt(tabs::getSelectedIndex));
+        assertEquals(msg("MainFrame.gatewayComboBox.changeConfirmText"), answer(JOptionPane.NO_OPTION));
+        waitFor(() -> tabs.getSelectedIndex() == 5 && isBusy());
+        assertEquals(msg("MainFrame.notificationComboBox.changeConfirmText"),
+                     answer(JOptionPane.CANCEL_OPTION));
+
+        assertEquals(Boolean.FALSE, canExit.get(20, TimeUnit.SECONDS));
+        assertEquals("TicketHub main", text(get(frame, "gatewayInfoPanel"), "nameTextField"));
+        assertFalse(enabled("saveGatewayButton"));
+        assertTrue(enabled("saveNotificationButton"));
+    }
+
+    /** Clicks a plus button; returns the panel of the add dialog. */
+    private Object open(String name) throws Exception
+    {
+        later(onEdt(() -> find(frame, msg("MainFrame." + name + "Button.toolTipText")))::doClick);
+        dialog = null;
+        waitFor(() -> {
+            for (Window window: Window.getWindows())
+            {
+                dialog = (window instanceof AddElementDialog && window.isShowing()) ? (JDialog)window : dialog;
+            }
+            return dialog != null;
+        });
+        return get(dialog, "panel");
+    }
+
+    private void ok() throws Exception
+    {
+        click(dialog, "okButton");
+        waitFor(() -> !dialog.isDisplayable());
+        settle();
+    }
+
+    private void press(String button) throws Exception
+    {
+        click(frame, button);
+        settle();
+    }
+
+    private void tick(String name, boolean selected) throws Exception
+    {
+        edt(() -> find(frame, msg("MainFrame." + name + "CheckBox.text")).setSelected(selected));
+    }
+
+    /** The button with the tool tip or text. */
+    private static AbstractButton find(Container container, String text)
+    {
+        for (Component component: container.getComponents())
+        {
+            AbstractButton found = !(component instanceof AbstractButton) ? find((Container)component, text)
+                : (text.equals(((AbstractButton)component).getToolTipText())
+                   || text.equals(((AbstractButton)component).getText())) ? (AbstractButton)component : null;
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void set(Object owner, String field, String text) throws Exception
+    {
+        edt(() -> ((JTextComponent)get(owner, field)).setText(text));
+    }
+
+    private interface Step
+    {
+        void run() throws Exception;
+    }
+
+    private static void edt(Step step) throws Exception
+    {
+        onEdt(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    private static String msg(String key)
+    {
+        return Env.bundle.getString(key);
+    }
+
+    private static String text(Object owner, String field) throws Exception
+    {
+        return onEdt(() -> {
+            Object component = get(owner, field);
+            return (String)component.getClass().getMethod("getText").invoke(component);
+        });
+    }
+
+    private boolean enabled(String field) throws Exception
+    {
+        return onEdt(() -> ((Component)get(frame, field)).isEnabled());
+    }
+
+    private long selectedId(String comboBox) throws Exception
+    {
+        return onEdt(() -> ((IdObj)((JComboBox<?>)get(frame, comboBox)).getSelectedItem()).getId());
+    }
+
+    /** Item ids of the frame's combo box or list. */
+    private List<Long> ids(String field) throws Exception
+    {
+        return onEdt(() -> {
+            Object component = get(frame, field);
+            ListModel<?> model = (component instanceof JList) ? ((JList<?>)component).getModel()
+                                                              : ((JComboBox<?>)component).getModel();
+            List<Long> ids = new ArrayList<>();
+            for (int i = 0; i < model.getSize(); i++)
+            {
+                ids.add(((IdObj)model.getElementAt(i)).getId());
+            }
+            return ids;
+        });
+    }
+
+    /** The stored element of initData[list] with the id, or null. */
+    @SuppressWarnings("unchecked")
+    private <T> T stored(int list, long id) throws Exception
+    {
+        for (Object element: (List<?>)((Object[])storedData(EMAIL, "organizer")[2])[list])
+        {
+            if (((IdObj)element).getId() == id)
+            {
+                return (T)element;
+            }
+        }
+        return null;
+    }
+}
