@@ -9,7 +9,6 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
-import javax.swing.text.JTextComponent;
 
 import org.jdesktop.swingx.JXList;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,7 +29,6 @@ import org.junit.jupiter.api.Test;
 
 import server.protocol2.Request;
 import server.protocol2.Response;
-import server.protocol2.common.SubsActionObj;
 import server.protocol2.manager.AgentObj;
 import server.protocol2.manager.AuthUserObj;
 import server.protocol2.manager.FrontendObj;
@@ -56,21 +53,9 @@ class AgentWindowTest extends WindowTestBase
         frame = login("agent@example.com", "agent", AgentFrame.class);
     }
 
-    private void type(Object panel, String field, String text) throws Exception
-    {
-        final JTextComponent component = get(panel, field);
-        onEdt(() -> {
-            component.setText(text);
-            return null;
-        });
-    }
-
     private void choose(JComboBox<?> comboBox, int index) throws Exception
     {
-        onEdt(() -> {
-            comboBox.setSelectedIndex(index);
-            return null;
-        });
+        edt(() -> comboBox.setSelectedIndex(index));
     }
 
     private <T> T select(String comboBox, long id) throws Exception
@@ -88,45 +73,14 @@ class AgentWindowTest extends WindowTestBase
         });
     }
 
-    private void save(String button) throws Exception
+    private <T> T stored(int list, long id) throws Exception
     {
-        click(frame, button);
-        settle();
+        return stored("agent@example.com", "agent", list, id);
     }
 
     private AgentObj stored() throws Exception
     {
         return (AgentObj)storedData("agent@example.com", "agent")[1];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> List<T> storedList(int index) throws Exception
-    {
-        return (List<T>)((Object[])storedData("agent@example.com", "agent")[2])[index];
-    }
-
-    private static <T> T byId(List<T> list, long id)
-    {
-        return list.stream().filter(e -> ((server.protocol2.IdObj)e).getId() == id).findFirst().orElse(null);
-    }
-
-    private CompletableFuture<Boolean> canExitLater() throws Exception
-    {
-        final Method canExit = AgentFrame.class.getDeclaredMethod("canExit");
-        final CompletableFuture<Boolean> result = new CompletableFuture<>();
-
-        canExit.setAccessible(true);
-        later(() -> {
-            try
-            {
-                result.complete((Boolean)canExit.invoke(frame));
-            }
-            catch (ReflectiveOperationException e)
-            {
-                result.completeExceptionally(e);
-            }
-        });
-        return result;
     }
 
     @Test
@@ -149,7 +103,7 @@ class AgentWindowTest extends WindowTestBase
         final NetPool<Request, Response> other = new NetPool<>("127.0.0.1", server.getPort());
         request(other, "LOGIN", Request.array("agent@example.com", "agent"));
         request(other, "ADD_NOTIFICATION", Request.array(null, new NotificationObj(0, 2, "x@example.com")));
-        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
+        set(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
 
         click(get(frame, "statusBarPanel"), "reloadButton");
         answer(JOptionPane.NO_OPTION);
@@ -162,9 +116,9 @@ class AgentWindowTest extends WindowTestBase
     @Test
     void job4OwnDataIsSaved() throws Exception
     {
-        type(get(frame, "authorityInfoPanel"), "emailTextField", "new@example.com");
-        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+7 000");
-        save("saveAuthorityButton");
+        set(get(frame, "authorityInfoPanel"), "emailTextField", "new@example.com");
+        set(get(frame, "authorityInfoPanel"), "phoneTextField", "+7 000");
+        press(frame, "saveAuthorityButton");
 
         assertEquals("new@example.com", stored().getEmail());
         assertEquals("+7 000", stored().getPhone());
@@ -174,25 +128,24 @@ class AgentWindowTest extends WindowTestBase
     @Test
     void job5UsersAreAddedChangedAndATakenEmailIsRefused() throws Exception
     {
-        clickTip(frame, "MainFrame.addUserButton.toolTipText");
-        final Object panel = get(addDialog(), "panel");
-        type(panel, "emailTextField", "clerk@example.com");
-        type(panel, "nameTextField", "Clerk");
-        type(panel, "passwordField", "secret");
-        click(addDialog(), "okButton");
-        settle();
+        final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addUserButton.toolTipText");
+        final Object panel = get(dialog, "panel");
+        set(panel, "emailTextField", "clerk@example.com");
+        set(panel, "nameTextField", "Clerk");
+        set(panel, "passwordField", "secret");
+        ok(dialog);
 
         final OperationComboBox<AuthUserObj> users = get(frame, "userComboBox");
         assertEquals("clerk@example.com", users.getSelectedElement().getEmail());
 
-        type(get(frame, "userInfoPanel"), "nameTextField", "Chief clerk");
-        save("saveUserButton");
-        assertEquals("Chief clerk", byId(this.<AuthUserObj>storedList(0), users.getSelectedElement().getId()).getName());
+        set(get(frame, "userInfoPanel"), "nameTextField", "Chief clerk");
+        press(frame, "saveUserButton");
+        assertEquals("Chief clerk", this.<AuthUserObj>stored(0, users.getSelectedElement().getId()).getName());
 
-        type(get(frame, "userInfoPanel"), "emailTextField", "agent@example.com");
+        set(get(frame, "userInfoPanel"), "emailTextField", "agent@example.com");
         click(frame, "saveUserButton");
         answer(JOptionPane.YES_OPTION);
-        assertEquals(Env.bundle.getString("MainFrame.message.changeUserEmailError"), answer(JOptionPane.OK_OPTION));
+        assertEquals(msg("MainFrame.message.changeUserEmailError"), answer(JOptionPane.OK_OPTION));
         assertTrue(users.isEdited());
     }
 
@@ -201,32 +154,25 @@ class AgentWindowTest extends WindowTestBase
     {
         final JFormattedTextField charge = get(frame, "chargeTextField");
 
-        onEdt(() -> {
-            charge.setText("7.25");
-            return null;
-        });
+        edt(() -> charge.setText("7.25"));
         click(frame, "saveChargeButton");
         answer(JOptionPane.YES_OPTION);
         settle();
         assertEquals(new BigDecimal("7.25"), stored().getChargePercent());
 
-        onEdt(() -> {
-            charge.setText("abc");
-            return null;
-        });
+        edt(() -> charge.setText("abc"));
         click(frame, "saveChargeButton");
-        assertEquals(Env.bundle.getString("MainFrame.message.checkCharge"), answer(JOptionPane.OK_OPTION));
+        assertEquals(msg("MainFrame.message.checkCharge"), answer(JOptionPane.OK_OPTION));
     }
 
     @Test
     void job7FrontendsAreAddedChangedAndGetANewToken() throws Exception
     {
-        clickTip(frame, "MainFrame.addFrontendButton.toolTipText");
-        final Object panel = get(addDialog(), "panel");
+        final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addFrontendButton.toolTipText");
+        final Object panel = get(dialog, "panel");
         choose(get(panel, "typeComboBox"), 2);
-        type(panel, "nameTextField", "New widget");
-        click(addDialog(), "okButton");
-        settle();
+        set(panel, "nameTextField", "New widget");
+        ok(dialog);
 
         final FrontendObj added = ((OperationComboBox<FrontendObj>)get(frame, "frontendComboBox")).getSelectedElement();
         assertEquals("New widget", added.getName());
@@ -234,15 +180,15 @@ class AgentWindowTest extends WindowTestBase
         assertEquals(2, ((OperationComboBox<?>)get(frame, "widgetFrontendComboBox")).getItemCount());
         assertEquals(3, ((OperationComboBox<?>)get(frame, "subsFrontendComboBox")).getItemCount());
 
-        type(get(frame, "frontendInfoPanel"), "urlTextField", "https://new.example");
-        save("saveFrontendButton");
-        assertEquals("https://new.example", byId(this.<FrontendObj>storedList(3), added.getId()).getUrl());
+        set(get(frame, "frontendInfoPanel"), "urlTextField", "https://new.example");
+        press(frame, "saveFrontendButton");
+        assertEquals("https://new.example", this.<FrontendObj>stored(3, added.getId()).getUrl());
 
         final String oldToken = added.getToken();
         click(get(frame, "frontendInfoPanel"), "tokenButton");
         answer(JOptionPane.YES_OPTION);
         settle();
-        final String newToken = byId(this.<FrontendObj>storedList(3), added.getId()).getToken();
+        final String newToken = this.<FrontendObj>stored(3, added.getId()).getToken();
         assertFalse(newToken.equals(oldToken));
         assertEquals(newToken, ((JTextField)get(get(frame, "frontendInfoPanel"), "tokenTextField")).getText());
     }
@@ -252,51 +198,44 @@ class AgentWindowTest extends WindowTestBase
     {
         final SuggestionComboBox<MAcquiring> current = get(frame, "currentAcquiringComboBox");
         choose(current, 2);
-        save("saveCurrentAcquiringButton");
+        press(frame, "saveCurrentAcquiringButton");
         assertEquals(current.getSelectedItem().getId(), (long)stored().getAcquiringId());
 
-        clickTip(frame, "MainFrame.addAcquiringButton.toolTipText");
-        final Object panel = get(addDialog(), "panel");
+        final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addAcquiringButton.toolTipText");
+        final Object panel = get(dialog, "panel");
         choose(get(panel, "systemComboBox"), 0);
         choose(get(panel, "currencyComboBox"), 1);
-        type(panel, "nameTextField", "New acquiring");
-        click(addDialog(), "okButton");
-        settle();
+        set(panel, "nameTextField", "New acquiring");
+        ok(dialog);
         assertEquals(4, current.getItemCount());
 
         final MAcquiring failed = select("acquiringComboBox", 36);
         assertTrue(failed.getFailure() != null);
-        type(get(frame, "acquiringInfoPanel"), "descriptionTextField", "Fixed");
-        save("saveAcquiringButton");
-        assertNull(byId(this.<MAcquiring>storedList(4), 36).getFailure());
+        set(get(frame, "acquiringInfoPanel"), "descriptionTextField", "Fixed");
+        press(frame, "saveAcquiringButton");
+        assertNull(this.<MAcquiring>stored(4, 36).getFailure());
         assertEquals("", ((JTextField)get(get(frame, "acquiringInfoPanel"), "failureTextField")).getText());
     }
 
     @Test
     void job9FiscalDataOfAgentAndFrontendAreSaved() throws Exception
     {
-        type(get(frame, "agentFiscalPanel"), "innTextField", "7700000001");
-        save("saveAgentFiscalButton");
+        set(get(frame, "agentFiscalPanel"), "innTextField", "7700000001");
+        press(frame, "saveAgentFiscalButton");
         assertEquals("7700000001", stored().getFiscalData().getInn());
 
         select("fiscalFrontendComboBox", 39);
         final JCheckBox enabled = get(frame, "frontendFiscalEnabledCheckBox");
-        onEdt(() -> {
-            enabled.setSelected(true);
-            return null;
-        });
+        edt(() -> enabled.setSelected(true));
         final JTextField inn = get(get(frame, "frontendFiscalPanel"), "innTextField");
         assertEquals("7700000001", inn.getText());
-        type(get(frame, "frontendFiscalPanel"), "innTextField", "123456789012");
-        save("saveFrontendFiscalButton");
-        assertEquals("123456789012", byId(this.<FrontendObj>storedList(3), 39).getFiscalData().getInn());
+        set(get(frame, "frontendFiscalPanel"), "innTextField", "123456789012");
+        press(frame, "saveFrontendFiscalButton");
+        assertEquals("123456789012", this.<FrontendObj>stored(3, 39).getFiscalData().getInn());
 
-        onEdt(() -> {
-            enabled.setSelected(false);
-            return null;
-        });
-        save("saveFrontendFiscalButton");
-        assertNull(byId(this.<FrontendObj>storedList(3), 39).getFiscalData());
+        edt(() -> enabled.setSelected(false));
+        press(frame, "saveFrontendFiscalButton");
+        assertNull(this.<FrontendObj>stored(3, 39).getFiscalData());
     }
 
     @Test
@@ -308,7 +247,7 @@ class AgentWindowTest extends WindowTestBase
         final SubsActionListModel frontendModel = get(frame, "frontendActionListModel");
         final Clipboard drag = new Clipboard("drag");
 
-        onEdt(() -> {
+        edt(() -> {
             ((JCheckBox)get(frame, "allActionsCheckBox")).setSelected(false);
             agentList.setSelectedIndices(new int[]{0, 1});
             ((AbstractButton)get(frame, "addSubsButton")).doClick();
@@ -318,30 +257,25 @@ class AgentWindowTest extends WindowTestBase
                                                                                               drag.getContents(null)));
             frontendList.setSelectedIndex(0);
             ((AbstractButton)get(frame, "delSubsButton")).doClick();
-            return null;
         });
         assertEquals(2, frontendModel.getSize());
 
         final List<Long> idList = new ArrayList<>();
         frontendModel.getSubsActionList().forEach(action -> idList.add(action.getId()));
-        save("saveSubsButton");
-        final FrontendObj storedFrontend = byId(this.<FrontendObj>storedList(3), 39);
+        press(frame, "saveSubsButton");
+        final FrontendObj storedFrontend = this.<FrontendObj>stored(3, 39);
         assertTrue(storedFrontend.isOnlySubscriptions());
         assertEquals(idList.size(), storedFrontend.getSubsActionList().size());
         storedFrontend.getSubsActionList().forEach(action -> assertTrue(idList.contains(action.getId())));
 
-        onEdt(() -> {
-            ((JCheckBox)get(frame, "subsFilterCheckBox")).setSelected(true);
-            return null;
-        });
+        edt(() -> ((JCheckBox)get(frame, "subsFilterCheckBox")).setSelected(true));
         assertEquals(3, agentList.getElementCount());
         choose(get(frame, "subsCityComboBox"), 3);
         assertEquals(1, agentList.getElementCount());
 
-        onEdt(() -> {
+        edt(() -> {
             agentList.setSelectedIndex(0);
             agentList.getActionMap().get("copy").actionPerformed(new ActionEvent(agentList, 0, "copy"));
-            return null;
         });
         assertEquals("City Concerts Ltd: Jazz Evening",
                      Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
@@ -368,37 +302,36 @@ class AgentWindowTest extends WindowTestBase
     @Test
     void job12NotificationsAreAddedChangedAndDeleted() throws Exception
     {
-        clickTip(frame, "MainFrame.addNotificationButton.toolTipText");
-        final Object panel = get(addDialog(), "panel");
+        final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addNotificationButton.toolTipText");
+        final Object panel = get(dialog, "panel");
         choose(get(panel, "eventTypeComboBox"), 1);
-        type(panel, "emailTextField", "ops@example.com");
-        click(addDialog(), "okButton");
-        settle();
+        set(panel, "emailTextField", "ops@example.com");
+        ok(dialog);
 
         final OperationComboBox<NotificationObj> notifications = get(frame, "notificationComboBox");
         final long id = notifications.getSelectedElement().getId();
-        type(get(frame, "notificationInfoPanel"), "emailTextField", "ops2@example.com");
-        save("saveNotificationButton");
-        assertEquals("ops2@example.com", byId(this.<NotificationObj>storedList(5), id).getEmail());
+        set(get(frame, "notificationInfoPanel"), "emailTextField", "ops2@example.com");
+        press(frame, "saveNotificationButton");
+        assertEquals("ops2@example.com", this.<NotificationObj>stored(5, id).getEmail());
 
         click(frame, "delNotificationButton");
         answer(JOptionPane.YES_OPTION);
         settle();
         assertEquals(2, notifications.getItemCount());
-        assertNull(byId(this.<NotificationObj>storedList(5), id));
+        assertNull(this.<NotificationObj>stored(5, id));
     }
 
     @Test
     void job13UnsavedEditsAreAskedPerTab() throws Exception
     {
-        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
-        type(get(frame, "notificationInfoPanel"), "emailTextField", "edited@example.com");
+        set(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
+        set(get(frame, "notificationInfoPanel"), "emailTextField", "edited@example.com");
 
-        final CompletableFuture<Boolean> result = canExitLater();
+        final CompletableFuture<Object> result = callLater(frame, "canExit");
         answer(JOptionPane.NO_OPTION);
         answer(JOptionPane.CANCEL_OPTION);
 
-        assertFalse(result.get());
+        assertEquals(false, result.get());
         assertEquals(7, ((JTabbedPane)get(frame, "mainPane")).getSelectedIndex());
         assertFalse(((OperationComboBox<?>)get(frame, "authorityComboBox")).isEdited());
         assertTrue(((OperationComboBox<?>)get(frame, "notificationComboBox")).isEdited());
@@ -412,19 +345,19 @@ class AgentWindowTest extends WindowTestBase
         request(other, "DEL_NOTIFICATION", Request.data(7L));
 
         select("notificationComboBox", 7);
-        type(get(frame, "notificationInfoPanel"), "emailTextField", "gone@example.com");
+        set(get(frame, "notificationInfoPanel"), "emailTextField", "gone@example.com");
         click(frame, "saveNotificationButton");
         assertTrue(answer(JOptionPane.OK_OPTION).contains("7"));
         assertTrue(((OperationComboBox<?>)get(frame, "notificationComboBox")).isEdited());
 
         server.close();
-        type(get(frame, "authorityInfoPanel"), "phoneTextField", "+2");
+        set(get(frame, "authorityInfoPanel"), "phoneTextField", "+2");
         click(frame, "saveAuthorityButton");
-        assertEquals(Env.bundle.getString("Common.net.saveError"), answer(JOptionPane.OK_OPTION));
+        assertEquals(msg("Common.net.saveError"), answer(JOptionPane.OK_OPTION));
         assertTrue(((AbstractButton)get(frame, "saveAuthorityButton")).isEnabled());
 
         callLater(frame, "delNotificationButtonActionPerformed");
         answer(JOptionPane.YES_OPTION);
-        assertEquals(Env.bundle.getString("Common.net.delError"), answer(JOptionPane.OK_OPTION));
+        assertEquals(msg("Common.net.delError"), answer(JOptionPane.OK_OPTION));
     }
 }

@@ -3,21 +3,16 @@ package client.manager;
 import client.net2.NetPool;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -51,8 +46,7 @@ class OrganizerWindowTest extends WindowTestBase
     private static final String EMAIL = "organizer@example.com";
 
     private OrganizerFrame frame;
-    private JDialog dialog;
-
+    
     @BeforeEach
     void logIn() throws Exception
     {
@@ -96,7 +90,7 @@ class OrganizerWindowTest extends WindowTestBase
         set(panel, "emailTextField", "box@cityconcerts.example");
         set(panel, "phoneTextField", "+7 495 000-11-22");
         assertTrue(enabled("saveAuthorityButton"));
-        press("saveAuthorityButton");
+        press(frame, "saveAuthorityButton");
 
         assertFalse(enabled("saveAuthorityButton"));
         OrganizerObj stored = (OrganizerObj)storedData(EMAIL, "organizer")[1];
@@ -107,17 +101,18 @@ class OrganizerWindowTest extends WindowTestBase
     @Test
     void job17UserIsAddedChangedAndRefusedATakenEmail() throws Exception
     {
-        Object form = open("addUser");
+        AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addUserButton.toolTipText");
+        Object form = get(dialog, "panel");
         set(form, "emailTextField", "nina@example.com");
         set(form, "nameTextField", "Nina");
         set(form, "passwordField", "secret");
-        ok();
+        ok(dialog);
         long added = selectedId("userComboBox");
 
         Object panel = get(frame, "userInfoPanel");
         set(panel, "nameTextField", "Nina Novak");
-        press("saveUserButton");
-        assertEquals("Nina Novak", this.<AuthUserObj>stored(0, added).getName());
+        press(frame, "saveUserButton");
+        assertEquals("Nina Novak", this.<AuthUserObj>stored(EMAIL, "organizer", 0, added).getName());
 
         set(panel, "emailTextField", "organizer.assistant@example.com");
         click(frame, "saveUserButton");
@@ -125,7 +120,7 @@ class OrganizerWindowTest extends WindowTestBase
         assertEquals(msg("MainFrame.message.changeUserEmailError"), answer(JOptionPane.OK_OPTION));
         settle();
         assertTrue(enabled("saveUserButton"));
-        assertEquals("nina@example.com", this.<AuthUserObj>stored(0, added).getEmail());
+        assertEquals("nina@example.com", this.<AuthUserObj>stored(EMAIL, "organizer", 0, added).getEmail());
     }
 
     @Test
@@ -142,10 +137,10 @@ class OrganizerWindowTest extends WindowTestBase
             assertTrue(org.getTransferHandler().importData(new TransferSupport(org, drag.getContents(null))));
             org.setSelectedIndex(1);
         });
-        press("delSalesAgentButton");
+        press(frame, "delSalesAgentButton");
         assertEquals(asList(2L), ids("orgSalesAgentList"));
         assertTrue(enabled("saveSalesAgentsButton"));
-        press("saveSalesAgentsButton");
+        press(frame, "saveSalesAgentsButton");
 
         assertFalse(enabled("saveSalesAgentsButton"));
         OrganizerObj stored = (OrganizerObj)storedData(EMAIL, "organizer")[1];
@@ -163,15 +158,16 @@ class OrganizerWindowTest extends WindowTestBase
     @Test
     void job19GatewayIsAddedSavedWithoutFailureFilteredAndGrouped() throws Exception
     {
-        Object form = open("addGateway");
+        AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addGatewayButton.toolTipText");
+        Object form = get(dialog, "panel");
         edt(() -> {
             ((JComboBox<?>)get(form, "systemComboBox")).setSelectedIndex(0);
             ((List<JTextComponent>)get(form, "paramFieldList")).get(0).setText("https://th.example");
         });
         set(form, "nameTextField", "TicketHub new");
-        ok();
+        ok(dialog);
         long added = selectedId("gatewayComboBox");
-        assertEquals(asList("https://th.example", ""), this.<MGateway>stored(2, added).getParamList());
+        assertEquals(asList("https://th.example", ""), this.<MGateway>stored(EMAIL, "organizer", 2, added).getParamList());
 
         String filter = "gatewayFilter";
         tick(filter, true);
@@ -180,10 +176,10 @@ class OrganizerWindowTest extends WindowTestBase
         Object panel = get(frame, "gatewayInfoPanel");
         assertEquals("Connection timed out", text(panel, "failureTextField"));
         set(panel, "nameTextField", "SeatCloud Moscow 2");
-        press("saveGatewayButton");
+        press(frame, "saveGatewayButton");
 
         assertEquals("", text(panel, "failureTextField"));
-        MGateway stored = stored(2, 43L);
+        MGateway stored = stored(EMAIL, "organizer", 2, 43L);
         assertEquals("SeatCloud Moscow 2", stored.getName());
         assertNull(stored.getFailure());
         tick(filter, true);
@@ -196,13 +192,14 @@ class OrganizerWindowTest extends WindowTestBase
     @Test
     void job20PromoPackIsAddedAndChanged() throws Exception
     {
-        Object form = open("addPromoPack");
+        AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addPromoPackButton.toolTipText");
+        Object form = get(dialog, "panel");
         set(form, "nameTextField", "Winter");
         set(form, "discountTextField", "5");
         set(form, "codeTextArea", "WINTER5");
-        ok();
+        ok(dialog);
         long added = selectedId("promoPackComboBox");
-        assertEquals("Winter", this.<PromoPackObj>stored(3, added).getName());
+        assertEquals("Winter", this.<PromoPackObj>stored(EMAIL, "organizer", 3, added).getName());
 
         edt(() -> ((JComboBox<?>)get(frame, "promoPackComboBox")).setSelectedIndex(0));
         Object panel = get(frame, "promoPackPanel");
@@ -218,10 +215,10 @@ class OrganizerWindowTest extends WindowTestBase
                 actions.getActionMap().get("toggle").actionPerformed(null);
             }
         });
-        press("savePromoPackButton");
+        press(frame, "savePromoPackButton");
 
         assertFalse(enabled("savePromoPackButton"));
-        PromoPackObj stored = stored(3, 46L);
+        PromoPackObj stored = stored(EMAIL, "organizer", 3, 46L);
         assertEquals("Autumn sale", stored.getName());
         assertEquals(25, stored.getDiscountPercent());
         assertEquals(asList("AUTUMN25", "AUTUMN-VIP"), stored.getCodeList());
@@ -231,17 +228,18 @@ class OrganizerWindowTest extends WindowTestBase
     @Test
     void job21NotificationIsAddedChangedAndDeletedAfterTheQuestion() throws Exception
     {
-        Object form = open("addNotification");
+        AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addNotificationButton.toolTipText");
+        Object form = get(dialog, "panel");
         edt(() -> ((JComboBox<?>)get(form, "eventTypeComboBox")).setSelectedIndex(1));
         set(form, "emailTextField", "refunds@example.com");
-        ok();
+        ok(dialog);
         long added = selectedId("notificationComboBox");
 
         Object panel = get(frame, "notificationInfoPanel");
         set(panel, "emailTextField", "refund.desk@example.com");
-        press("saveNotificationButton");
+        press(frame, "saveNotificationButton");
         assertEquals(msg("NotificationPanel.saved.text"), text(panel, "statusLabel"));
-        NotificationObj stored = stored(4, added);
+        NotificationObj stored = stored(EMAIL, "organizer", 4, added);
         assertEquals(2, stored.getEventType());
         assertEquals("refund.desk@example.com", stored.getEmail());
 
@@ -250,7 +248,7 @@ class OrganizerWindowTest extends WindowTestBase
         JComboBox<?> box = get(frame, "notificationComboBox");
         waitFor(() -> box.getItemCount() == 2 && !isBusy());
         assertEquals(asList(15L, 16L), ids("notificationComboBox"));
-        assertNull(stored(4, added));
+        assertNull(stored(EMAIL, "organizer", 4, added));
     }
 
     @Test
@@ -260,19 +258,7 @@ class OrganizerWindowTest extends WindowTestBase
         set(get(frame, "notificationInfoPanel"), "emailTextField", "other@example.com");
         JTabbedPane tabs = get(frame, "mainPane");
         edt(() -> tabs.setSelectedIndex(0));
-        Method method = OrganizerFrame.class.getDeclaredMethod("canExit");
-        method.setAccessible(true);
-        CompletableFuture<Object> canExit = new CompletableFuture<>();
-        later(() -> {
-            try
-            {
-                canExit.complete(method.invoke(frame));
-            }
-            catch (ReflectiveOperationException e)
-            {
-                canExit.completeExceptionally(e);
-            }
-        });
+        CompletableFuture<Object> canExit = callLater(frame, "canExit");
 
         waitFor(WindowTestBase::isBusy);
         assertEquals(3, (int)onEdt(tabs::getSelectedIndex));
@@ -287,76 +273,9 @@ class OrganizerWindowTest extends WindowTestBase
         assertTrue(enabled("saveNotificationButton"));
     }
 
-    /** Clicks a plus button; returns the panel of the add dialog. */
-    private Object open(String name) throws Exception
-    {
-        later(onEdt(() -> find(frame, msg("MainFrame." + name + "Button.toolTipText")))::doClick);
-        dialog = null;
-        waitFor(() -> {
-            for (Window window: Window.getWindows())
-            {
-                dialog = (window instanceof AddElementDialog && window.isShowing()) ? (JDialog)window : dialog;
-            }
-            return dialog != null;
-        });
-        return get(dialog, "panel");
-    }
-
-    private void ok() throws Exception
-    {
-        click(dialog, "okButton");
-        waitFor(() -> !dialog.isDisplayable());
-        settle();
-    }
-
-    private void press(String button) throws Exception
-    {
-        click(frame, button);
-        settle();
-    }
-
     private void tick(String name, boolean selected) throws Exception
     {
-        edt(() -> find(frame, msg("MainFrame." + name + "CheckBox.text")).setSelected(selected));
-    }
-
-    /** The button with the tool tip or text. */
-    private static AbstractButton find(Container container, String text)
-    {
-        for (Component component: container.getComponents())
-        {
-            AbstractButton found = !(component instanceof AbstractButton) ? find((Container)component, text)
-                : (text.equals(((AbstractButton)component).getToolTipText())
-                   || text.equals(((AbstractButton)component).getText())) ? (AbstractButton)component : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void set(Object owner, String field, String text) throws Exception
-    {
-        edt(() -> ((JTextComponent)get(owner, field)).setText(text));
-    }
-
-    private interface Step
-    {
-        void run() throws Exception;
-    }
-
-    private static void edt(Step step) throws Exception
-    {
-        onEdt(() -> {
-            step.run();
-            return null;
-        });
-    }
-
-    private static String msg(String key)
-    {
-        return Env.bundle.getString(key);
+        edt(() -> button(frame, "MainFrame." + name + "CheckBox.text").setSelected(selected));
     }
 
     private static String text(Object owner, String field) throws Exception
@@ -393,17 +312,4 @@ class OrganizerWindowTest extends WindowTestBase
         });
     }
 
-    /** The stored element of initData[list] with the id, or null. */
-    @SuppressWarnings("unchecked")
-    private <T> T stored(int list, long id) throws Exception
-    {
-        for (Object element: (List<?>)((Object[])storedData(EMAIL, "organizer")[2])[list])
-        {
-            if (((IdObj)element).getId() == id)
-            {
-                return (T)element;
-            }
-        }
-        return null;
-    }
 }

@@ -14,20 +14,24 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
+import server.protocol2.IdObj;
 import server.protocol2.Request;
 import server.protocol2.Response;
 import stubs.StubServer;
@@ -126,7 +130,7 @@ public abstract class WindowTestBase
 
     public static void click(Object frame, String buttonField) throws Exception
     {
-        final JButton button = get(frame, buttonField);
+        final AbstractButton button = get(frame, buttonField);
         later(button::doClick);
     }
 
@@ -160,7 +164,17 @@ public abstract class WindowTestBase
     {
         final JOptionPane[] pane = new JOptionPane[1];
 
-        waitFor(() -> (pane[0] = findOptionPane()) != null);
+        waitFor(() -> {
+            for (Window window: Window.getWindows())
+            {
+                if (window instanceof JDialog && window.isShowing() && pane[0] == null)
+                {
+                    pane[0] = (JOptionPane)find((JDialog)window, JOptionPane.class::isInstance);
+                }
+            }
+
+            return pane[0] != null;
+        });
 
         final Object message = pane[0].getMessage();
 
@@ -172,82 +186,42 @@ public abstract class WindowTestBase
         return String.valueOf(message);
     }
 
-    private static JOptionPane findOptionPane()
-    {
-        for (Window window: Window.getWindows())
-        {
-            if (window instanceof JDialog && window.isShowing())
-            {
-                final JOptionPane pane = find(((JDialog)window).getContentPane(), JOptionPane.class);
-
-                if (pane != null)
-                {
-                    return pane;
-                }
-            }
-        }
-
-        return null;
-    }
-
-    /** The first component of the class inside the container, depth first. */
-    @SuppressWarnings("unchecked")
-    public static <T> T find(Container container, Class<T> componentClass)
+    /** The first component inside the container that passes the test, depth first. */
+    public static Component find(Container container, Predicate<Component> test)
     {
         for (Component component: container.getComponents())
         {
-            if (componentClass.isInstance(component))
-            {
-                return (T)component;
-            }
+            final Component found = test.test(component) ? component
+                : (component instanceof Container) ? find((Container)component, test) : null;
 
-            if (component instanceof Container)
+            if (found != null)
             {
-                final T found = find((Container)component, componentClass);
-
-                if (found != null)
-                {
-                    return found;
-                }
+                return found;
             }
         }
 
         return null;
     }
 
-    /** Clicks the button of the window whose tool tip is the bundle's text of the key. */
-    public static void clickTip(Container container, String toolTipKey)
+    /** The button of the window whose tool tip or text is the bundle's text of the key. */
+    public static AbstractButton button(Container container, String key)
     {
-        final JButton button = findTip(container, Env.bundle.getString(toolTipKey));
-        later(button::doClick);
+        final String text = msg(key);
+
+        return (AbstractButton)find(container, c -> c instanceof AbstractButton
+            && (text.equals(((AbstractButton)c).getToolTipText()) || text.equals(((AbstractButton)c).getText())));
     }
 
-    private static JButton findTip(Container container, String toolTip)
+    public static String msg(String key)
     {
-        for (Component component: container.getComponents())
-        {
-            if (component instanceof JButton && toolTip.equals(((JButton)component).getToolTipText()))
-            {
-                return (JButton)component;
-            }
-
-            if (component instanceof Container)
-            {
-                final JButton found = findTip((Container)component, toolTip);
-
-                if (found != null)
-                {
-                    return found;
-                }
-            }
-        }
-
-        return null;
+        return Env.bundle.getString(key);
     }
 
-    /** The add dialog that shows now, once it shows. */
-    public static AddElementDialog<?, ?> addDialog() throws Exception
+    /** Clicks the plus button with the tool tip key and returns the add dialog it opens. */
+    public static AddElementDialog<?, ?> openAddDialog(Container frame, String toolTipKey) throws Exception
     {
+        later(button(frame, toolTipKey)::doClick);
+
         final AddElementDialog<?, ?>[] dialog = new AddElementDialog<?, ?>[1];
 
         waitFor(() -> {
@@ -263,6 +237,39 @@ public abstract class WindowTestBase
         });
 
         return dialog[0];
+    }
+
+    /** Presses OK in the add dialog and waits until the element is added. */
+    public static void ok(AddElementDialog<?, ?> dialog) throws Exception
+    {
+        click(dialog, "okButton");
+        waitFor(() -> !dialog.isDisplayable());
+        settle();
+    }
+
+    /** Clicks the button of the field and waits until nothing is pending. */
+    public static void press(Object owner, String buttonField) throws Exception
+    {
+        click(owner, buttonField);
+        settle();
+    }
+
+    public interface Step
+    {
+        void run() throws Exception;
+    }
+
+    public static void edt(Step step) throws Exception
+    {
+        onEdt(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    public static void set(Object owner, String field, String text) throws Exception
+    {
+        edt(() -> ((JTextComponent)get(owner, field)).setText(text));
     }
 
     /** A private field of the object, found in its class or a superclass. */
@@ -286,21 +293,28 @@ public abstract class WindowTestBase
         throw new NoSuchFieldException(name);
     }
 
-    /** Calls a private method without arguments, on the EDT, without waiting (it may open a dialog). */
-    public static void callLater(Object object, String name)
+    /**
+     * Calls a private method without arguments on the EDT, without waiting (it may open a dialog);
+     * the future gets its result.
+     */
+    public static CompletableFuture<Object> callLater(Object object, String name)
     {
+        final CompletableFuture<Object> result = new CompletableFuture<>();
+
         later(() -> {
             try
             {
                 final Method method = object.getClass().getDeclaredMethod(name);
                 method.setAccessible(true);
-                method.invoke(object);
+                result.complete(method.invoke(object));
             }
             catch (ReflectiveOperationException e)
             {
-                throw new IllegalStateException(e);
+                result.completeExceptionally(e);
             }
         });
+
+        return result;
     }
 
     /** What the stand-in holds now, read by a second client as a fresh login sees it. */
@@ -310,6 +324,21 @@ public abstract class WindowTestBase
 
         request(pool, "LOGIN", Request.array(email, password));
         return (Object[])request(pool, "GET_INIT_DATA", Request.data(ZoneId.systemDefault())).getData();
+    }
+
+    /** The element with the id of the list initData[list] that the stand-in holds now, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T> T stored(String email, String password, int list, long id) throws Exception
+    {
+        for (Object element: (List<?>)((Object[])storedData(email, password)[2])[list])
+        {
+            if (((IdObj)element).getId() == id)
+            {
+                return (T)element;
+            }
+        }
+
+        return null;
     }
 
     public static Response request(NetPool<Request, Response> pool, String command, Request request) throws Exception
