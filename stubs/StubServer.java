@@ -301,16 +301,10 @@ public class StubServer
             }
 
             case "SAVE_ACQUIRING":
-                ((MAcquiring)data).setAuthorityId(me);
                 return replace(MAcquiring.class, data, me);
 
             case "ADD_ACQUIRING":
-            {
-                final MAcquiring acquiring = add(arr, me, AgentObj.class, MAcquiring.class);
-
-                acquiring.setAuthorityId(me);
-                return acquiring;
-            }
+                return add(arr, me, AgentObj.class, MAcquiring.class);
 
             case "SAVE_CURRENT_ACQUIRING":
             {

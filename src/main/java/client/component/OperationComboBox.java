@@ -1,5 +1,11 @@
 package client.component;
 
+import client.component.changes.ChComponentsDispatcher;
+import client.component.changes.ChListener;
+import client.component.listener.OperationListener;
+import client.component.suggestion.SuggestionComboBox;
+import client.manager.Env;
+
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -15,12 +21,6 @@ import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import client.component.changes.ChComponentsDispatcher;
-import client.component.changes.ChListener;
-import client.component.listener.OperationListener;
-import client.component.suggestion.SuggestionComboBox;
-import client.manager.Env;
 
 /**
  * The element chooser that drives a tab: choosing an element loads it through the operation listener,
@@ -244,7 +244,8 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
 
     /**
      * Shows the elements passing every filter, sorted; keeps the selection when an equal element is
-     * shown, else selects and loads the first one, or clears.
+     * shown, else asks canExit's question for the edited selection, then selects and loads the first
+     * shown one, or clears.
      */
     private void refresh()
     {
@@ -265,6 +266,11 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
         }
 
         final int index = shownList.indexOf(selected);
+
+        if (index < 0)
+        {
+            canExit();
+        }
 
         updating = true;
 

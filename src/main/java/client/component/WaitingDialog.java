@@ -1,5 +1,7 @@
 package client.component;
 
+import client.manager.Env;
+
 import java.awt.Dialog;
 import java.awt.Window;
 
@@ -7,8 +9,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.WindowConstants;
-
-import client.manager.Env;
 
 /**
  * A small "please wait" dialog that the user cannot close; when modal, setVisible(true) blocks until

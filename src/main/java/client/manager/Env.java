@@ -11,11 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.swing.ImageIcon;
 
 import org.jetbrains.annotations.NotNull;
 
+import server.protocol2.IdObj;
 import server.protocol2.Request;
 import server.protocol2.Response;
 import server.protocol2.common.CityObj;
@@ -76,24 +78,7 @@ public class Env
     @NotNull
     public static List<CityObj> getCityList(@NotNull List<SubsActionObj> actionList)
     {
-        final Set<Long> cityIdSet = new HashSet<>();
-
-        for (SubsActionObj action: actionList)
-        {
-            cityIdSet.addAll(action.getCityIdSet());
-        }
-
-        final List<CityObj> result = new ArrayList<>();
-
-        for (CityObj city: cityList)
-        {
-            if (cityIdSet.contains(city.getId()))
-            {
-                result.add(city);
-            }
-        }
-
-        return result;
+        return occurring(cityList, actionList, SubsActionObj::getCityIdSet);
     }
 
     /**
@@ -102,20 +87,29 @@ public class Env
     @NotNull
     public static List<VenueObj> getVenueList(@NotNull List<SubsActionObj> actionList)
     {
-        final Set<Long> venueIdSet = new HashSet<>();
+        return occurring(venueList, actionList, SubsActionObj::getVenueIdSet);
+    }
+
+    /**
+     * The elements of the list whose ids occur in the id sets of the actions, in list order.
+     */
+    private static <T extends IdObj> List<T> occurring(List<T> list, List<SubsActionObj> actionList,
+                                                       Function<SubsActionObj, Set<Long>> idSet)
+    {
+        final Set<Long> idSetOfAll = new HashSet<>();
 
         for (SubsActionObj action: actionList)
         {
-            venueIdSet.addAll(action.getVenueIdSet());
+            idSetOfAll.addAll(idSet.apply(action));
         }
 
-        final List<VenueObj> result = new ArrayList<>();
+        final List<T> result = new ArrayList<>();
 
-        for (VenueObj venue: venueList)
+        for (T element: list)
         {
-            if (venueIdSet.contains(venue.getId()))
+            if (idSetOfAll.contains(element.getId()))
             {
-                result.add(venue);
+                result.add(element);
             }
         }
 

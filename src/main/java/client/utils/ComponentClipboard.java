@@ -1,5 +1,7 @@
 package client.utils;
 
+import client.component.suggestion.ElementToStringConverter;
+
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
@@ -10,8 +12,6 @@ import java.util.StringJoiner;
 import javax.swing.AbstractAction;
 import javax.swing.JList;
 import javax.swing.KeyStroke;
-
-import client.component.suggestion.ElementToStringConverter;
 
 /**
  * Copying of component contents as text to the system clipboard.

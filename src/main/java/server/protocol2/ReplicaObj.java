@@ -30,11 +30,6 @@ public abstract class ReplicaObj<T extends ReplicaObj<T>> extends IdObj implemen
 
     public void applyChanges()
     {
-        if (original == null)
-        {
-            throw new IllegalStateException("not a replica");
-        }
-
         for (Class<?> c = getClass(); c != ReplicaObj.class; c = c.getSuperclass())
         {
             for (Field field: c.getDeclaredFields())

@@ -19,7 +19,7 @@ import server.protocol2.manager.MAcquiring;
 
 /**
  * The form of an acquiring: payment system with one field per parameter of the system, currency, name,
- * description, e-mails for failure notices (one a line or comma-separated), url, disabled (editable only in
+ * description, e-mails for failure notices (one a line), url, disabled (editable only in
  * operator mode) and the read-only last failure, which a save clears.
  */
 public class AcquiringPanel extends FormPanel
@@ -147,7 +147,7 @@ public class AcquiringPanel extends FormPanel
     {
         final List<String> result = new ArrayList<>();
 
-        for (String email: text(emailTextArea).split("[,;\\s]+"))
+        for (String email: text(emailTextArea).split("\\s*\n\\s*"))
         {
             if (!email.isEmpty())
             {

@@ -1,5 +1,7 @@
 package client.manager.component;
 
+import client.utils.Utils;
+
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -17,9 +19,9 @@ public class WidgetLinksPanel extends FormPanel
 
     public WidgetLinksPanel()
     {
+        Utils.setPreferredWidth(linkTextField, 0);
         codeTextArea.setLineWrap(true);
         addRow("WidgetLinksPanel.codeLabel.text", new JScrollPane(codeTextArea));
-        setOperatorMode(false);
     }
 
     /**

@@ -38,7 +38,7 @@ public class WidgetParamsPanel extends FormPanel
     private final List<SubsActionObj> shownActionList = new ArrayList<>();
 
     private WidgetLinksPanel listener;
-    private String token;
+    private FrontendObj frontend;
     private boolean filling;
 
     public WidgetParamsPanel()
@@ -70,7 +70,7 @@ public class WidgetParamsPanel extends FormPanel
      */
     public void setFrontend(@Nullable FrontendObj frontend)
     {
-        token = (frontend == null) ? null : frontend.getToken();
+        this.frontend = frontend;
         setEnabled(frontend != null, cityComboBox, venueComboBox, actionComboBox);
         notifyListener();
     }
@@ -153,7 +153,7 @@ public class WidgetParamsPanel extends FormPanel
     {
         if (listener != null)
         {
-            listener.update(token, chosenId(cityComboBox, cityList), chosenId(venueComboBox, shownVenueList),
+            listener.update((frontend == null) ? null : frontend.getToken(), chosenId(cityComboBox, cityList), chosenId(venueComboBox, shownVenueList),
                             chosenId(actionComboBox, shownActionList));
         }
     }

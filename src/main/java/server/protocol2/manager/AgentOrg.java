@@ -28,11 +28,6 @@ public class AgentOrg extends IdObj
         return id;
     }
 
-    public AuthorityObj.Entity getEntity()
-    {
-        return entity;
-    }
-
     public String getName()
     {
         return name;

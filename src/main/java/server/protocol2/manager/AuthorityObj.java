@@ -32,11 +32,6 @@ public abstract class AuthorityObj extends ReplicaObj<AuthorityObj>
         return id;
     }
 
-    public void setId(long id)
-    {
-        this.id = id;
-    }
-
     public Entity getEntity()
     {
         return entity;

@@ -91,16 +91,6 @@ public class MAcquiring extends ReplicaObj<MAcquiring>
         this.description = description;
     }
 
-    public long getAuthorityId()
-    {
-        return authorityId;
-    }
-
-    public void setAuthorityId(long authorityId)
-    {
-        this.authorityId = authorityId;
-    }
-
     public List<String> getParamList()
     {
         return paramList;

@@ -35,16 +35,4 @@ public class SystemFieldsObj implements Serializable
     {
         return fieldNameList;
     }
-
-    @Override
-    public boolean equals(Object o)
-    {
-        return o instanceof SystemFieldsObj && ((SystemFieldsObj)o).id == id;
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return id;
-    }
 }
