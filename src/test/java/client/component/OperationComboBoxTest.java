@@ -132,6 +132,17 @@ class OperationComboBoxTest implements OperationListener<String>
         assertTrue(saves.size() == 1 && loads.size() == 3);
     }
 
+    @Test
+    void filterHidingTheEditedSelectionAsks() throws Exception
+    {
+        edt(() -> field.setText("edited"));
+        later(() -> box.addFilter(e -> !e.equals("a")));
+        answer(JOptionPane.YES_OPTION);
+        waitFor(() -> "b".equals(box.getSelectedElement()));
+        assertEquals(Collections.singletonList("a"), saves);
+        assertState("b", "b", false);
+    }
+
     private List<String> shown()
     {
         final List<String> list = new ArrayList<>();

@@ -6,11 +6,13 @@ import client.manager.model.SubsActionListModel;
 import client.net2.NetPool;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -20,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
 
@@ -29,6 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import server.protocol2.Request;
 import server.protocol2.Response;
+import server.protocol2.common.SubsActionObj;
 import server.protocol2.manager.AgentObj;
 import server.protocol2.manager.AuthUserObj;
 import server.protocol2.manager.FrontendObj;
@@ -37,6 +41,7 @@ import server.protocol2.manager.NotificationObj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -184,6 +189,8 @@ class AgentWindowTest extends WindowTestBase
         press(frame, "saveFrontendButton");
         assertEquals("https://new.example", this.<FrontendObj>stored(3, added.getId()).getUrl());
 
+        final OperationComboBox<FrontendObj> widgetBox = get(frame, "widgetFrontendComboBox");
+        edt(() -> widgetBox.setSelectedItem(added));
         final String oldToken = added.getToken();
         click(get(frame, "frontendInfoPanel"), "tokenButton");
         answer(JOptionPane.YES_OPTION);
@@ -191,6 +198,8 @@ class AgentWindowTest extends WindowTestBase
         final String newToken = this.<FrontendObj>stored(3, added.getId()).getToken();
         assertFalse(newToken.equals(oldToken));
         assertEquals(newToken, ((JTextField)get(get(frame, "frontendInfoPanel"), "tokenTextField")).getText());
+        choose(get(get(frame, "widgetParamsPanel"), "cityComboBox"), 1);
+        assertTrue(((JTextField)get(get(frame, "widgetLinksPanel"), "linkTextField")).getText().contains(newToken));
     }
 
     @Test
@@ -280,8 +289,27 @@ class AgentWindowTest extends WindowTestBase
         assertEquals("City Concerts Ltd: Jazz Evening",
                      Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 
+        final SubsActionListModel agentModel = get(frame, "agentActionListModel");
+        final List<SubsActionObj> groupedList = agentModel.getSubsActionList();
+        edt(() -> ((JCheckBox)get(frame, "subsGroupCheckBox")).setSelected(false));
+        assertNotEquals(groupedList, agentModel.getSubsActionList());
+
         click(frame, "accessibilityHyperlink");
-        waitFor(WindowTestBase::isBusy);
+        final JTable[] table = new JTable[1];
+        waitFor(() -> {
+            for (Window window: Window.getWindows())
+            {
+                if (window instanceof AccessibilityDialog && window.isShowing())
+                {
+                    table[0] = (JTable)find((AccessibilityDialog)window, JTable.class::isInstance);
+                }
+            }
+            return table[0] != null;
+        });
+        assertEquals(2, table[0].getRowCount());
+        assertEquals(Arrays.asList("City Concerts Ltd", true, "Drama Theatre Guild", false),
+                     Arrays.asList(table[0].getValueAt(0, 0), table[0].getValueAt(0, 1), table[0].getValueAt(1, 0),
+                                   table[0].getValueAt(1, 1)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +18,7 @@ import stubs.StubServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * Jobs 1 and 2: the stand-in starts on the port of its argument; the client logs in and opens the
@@ -73,10 +75,16 @@ class StartTest extends WindowTestBase
                                                    System.getProperty("java.class.path"),
                                                    Manager.class.getName(), "127.0.0.1:" + server.getPort(),
                                                    "agent@example.com", "wrong").start();
+        if (!process.waitFor(20, TimeUnit.SECONDS))
+        {
+            process.destroyForcibly();
+            fail("the client did not exit");
+        }
+
+        assertEquals(1, process.exitValue());
+
         final String errors = new Scanner(process.getErrorStream(), StandardCharsets.UTF_8.name())
             .useDelimiter("\\A").next();
-
-        assertEquals(1, process.waitFor());
         assertTrue(errors.contains("Wrong e-mail or password"), errors);
     }
 }
