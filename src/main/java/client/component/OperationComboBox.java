@@ -17,6 +17,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.jetbrains.annotations.NotNull;
@@ -39,6 +40,9 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
 
     /** True while the shown items are changed by this class, not by the user. */
     private boolean updating;
+
+    /** True while the question before hiding the edited selection is pending; refresh waits for it. */
+    private boolean asking;
 
     public void setOperationListener(OperationListener<? super E> listener, boolean clearNow)
     {
@@ -243,34 +247,40 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
     }
 
     /**
-     * Shows the elements passing every filter, sorted; keeps the selection when an equal element is
-     * shown, else asks canExit's question for the edited selection, then selects and loads the first
-     * shown one, or clears.
+     * Shows the elements passing every filter, sorted. When that hides the edited selection, canExit's
+     * question is asked first, after the current event (a check box click that changes the filters would
+     * otherwise be toggled back when the question takes the focus); whatever the answer, the box then
+     * shows them.
      */
     private void refresh()
     {
-        final E selected = getSelectedItem();
-        final List<E> shownList = new ArrayList<>();
-
-        for (E element: elementList)
+        if (asking)
         {
-            if (filterList.stream().allMatch(filter -> filter.test(element)))
-            {
-                shownList.add(element);
-            }
+            return;
         }
 
-        if (sorter != null)
+        if (isEdited() && !getShownList().contains(getSelectedItem()))
         {
-            shownList.sort(sorter);
+            asking = true;
+            SwingUtilities.invokeLater(() -> {
+                canExit();
+                asking = false;
+                showElements();
+            });
         }
-
-        final int index = shownList.indexOf(selected);
-
-        if (index < 0)
+        else
         {
-            canExit();
+            showElements();
         }
+    }
+
+    /**
+     * Keeps the selection when an equal element is shown, else selects and loads the first one, or clears.
+     */
+    private void showElements()
+    {
+        final List<E> shownList = getShownList();
+        final int index = shownList.indexOf(getSelectedItem());
 
         updating = true;
 
@@ -293,6 +303,26 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
             select(shownList.isEmpty() ? null : shownList.get(0));
             reload();
         }
+    }
+
+    private List<E> getShownList()
+    {
+        final List<E> shownList = new ArrayList<>();
+
+        for (E element: elementList)
+        {
+            if (filterList.stream().allMatch(filter -> filter.test(element)))
+            {
+                shownList.add(element);
+            }
+        }
+
+        if (sorter != null)
+        {
+            shownList.sort(sorter);
+        }
+
+        return shownList;
     }
 
     private void select(Object item)

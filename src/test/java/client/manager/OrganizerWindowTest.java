@@ -3,15 +3,19 @@ package client.manager;
 import client.net2.NetPool;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -170,10 +174,23 @@ class OrganizerWindowTest extends WindowTestBase
         assertEquals(asList("https://th.example", ""), this.<MGateway>stored(EMAIL, "organizer", 2, added).getParamList());
 
         String filter = "gatewayFilter";
-        tick(filter, true);
+        Object panel = get(frame, "gatewayInfoPanel");
+        set(panel, "nameTextField", "TicketHub newer");
+        AbstractButton filterBox = button(frame, "MainFrame.gatewayFilterCheckBox.text");
+        // a real click: the question takes the focus from the check box while it is pressed
+        edt(() -> ((JTabbedPane)get(frame, "mainPane")).setSelectedIndex(3));
+        Point point = onEdt(filterBox::getLocationOnScreen);
+        Robot robot = new Robot();
+        robot.mouseMove(point.x + 5, point.y + 5);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        waitFor(filterBox::isFocusOwner);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        answer(JOptionPane.YES_OPTION);
+        settle();
+        assertTrue(filterBox.isSelected());
+        assertEquals("TicketHub newer", this.<MGateway>stored(EMAIL, "organizer", 2, added).getName());
         assertEquals(asList(43L, 44L), ids("gatewayComboBox"));
         tick(filter, false);
-        Object panel = get(frame, "gatewayInfoPanel");
         assertEquals("Connection timed out", text(panel, "failureTextField"));
         set(panel, "nameTextField", "SeatCloud Moscow 2");
         press(frame, "saveGatewayButton");
