@@ -22,7 +22,8 @@ public class AddAcquiringDialog extends AddElementDialog<MAcquiring, AcquiringPa
                               @NotNull SuggestionComboBox<MAcquiring> currentAcquiringComboBox,
                               @Nullable Long authorityId)
     {
-        super(owner, "AddAcquiringDialog.this.title", new AcquiringPanel(), AcquiringPanel::load, AcquiringPanel::check, AcquiringPanel::save,
+        super(owner, "AddAcquiringDialog.this.title", new AcquiringPanel(), AcquiringPanel::load,
+              AcquiringPanel::check, AcquiringPanel::save,
               new MAcquiring(0L, -1, -1, "", "", authorityId(authorityId), new ArrayList<>(), new ArrayList<>(), "",
                              null, false),
               "ADD_ACQUIRING", authorityId, acquiringComboBox, currentAcquiringComboBox);

@@ -19,7 +19,8 @@ public class AddGatewayDialog extends AddElementDialog<MGateway, GatewayPanel>
     public AddGatewayDialog(@NotNull Frame owner, @NotNull OperationComboBox<MGateway> gatewayComboBox,
                             @Nullable Long authorityId)
     {
-        super(owner, "AddGatewayDialog.this.title", new GatewayPanel(), GatewayPanel::load, GatewayPanel::check, GatewayPanel::save, new MGateway(0L, -1, "", new ArrayList<>(), null, false),
-              "ADD_GATEWAY", authorityId, gatewayComboBox);
+        super(owner, "AddGatewayDialog.this.title", new GatewayPanel(), GatewayPanel::load, GatewayPanel::check,
+              GatewayPanel::save, new MGateway(0L, -1, "", new ArrayList<>(), null, false), "ADD_GATEWAY",
+              authorityId, gatewayComboBox);
     }
 }

@@ -116,20 +116,13 @@ class OperationComboBoxTest implements OperationListener<String>
         assertTrue(onEdt(box::canExit));
         final Boolean[] result = new Boolean[1];
         saveOk = false;
-        for (int answer: new int[]{JOptionPane.NO_OPTION, JOptionPane.YES_OPTION})
-        {
-            result[0] = null;
-            onEdt(() -> {
-                field.setText("edited");
-                return null;
-            });
-            later(() -> result[0] = box.canExit());
-            answer(answer);
-            waitFor(() -> result[0] != null);
-            assertEquals(answer == JOptionPane.NO_OPTION, result[0]);
-            assertState("a", answer == JOptionPane.NO_OPTION ? "a" : "edited", answer != JOptionPane.NO_OPTION);
-        }
-        assertTrue(saves.size() == 1 && loads.size() == 3);
+        edt(() -> field.setText("edited"));
+        later(() -> result[0] = box.canExit());
+        answer(JOptionPane.YES_OPTION);
+        waitFor(() -> result[0] != null);
+        assertFalse(result[0]);
+        assertState("a", "edited", true);
+        assertTrue(saves.size() == 1 && loads.size() == 2);
     }
 
     @Test

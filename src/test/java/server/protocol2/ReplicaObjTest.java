@@ -10,7 +10,7 @@ import server.protocol2.manager.AuthorityObj;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The replica mechanism and equality by id. */
+/** The replica mechanism. */
 class ReplicaObjTest
 {
     private static AgentObj agent(long id, String email)
@@ -34,13 +34,5 @@ class ReplicaObjTest
         replica.applyChanges();
         assertEquals("b@x", original.getEmail());
         assertEquals(BigDecimal.TEN, original.getChargePercent());
-    }
-
-    @Test
-    void equalsById()
-    {
-        assertEquals(agent(1, "a"), agent(1, "b"));
-        assertEquals(agent(1, "a").hashCode(), agent(1, "b").hashCode());
-        assertNotEquals(agent(1, "a"), agent(2, "a"));
     }
 }

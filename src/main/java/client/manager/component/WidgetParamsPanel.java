@@ -153,8 +153,8 @@ public class WidgetParamsPanel extends FormPanel
     {
         if (listener != null)
         {
-            listener.update((frontend == null) ? null : frontend.getToken(), chosenId(cityComboBox, cityList), chosenId(venueComboBox, shownVenueList),
-                            chosenId(actionComboBox, shownActionList));
+            listener.update((frontend == null) ? null : frontend.getToken(), chosenId(cityComboBox, cityList),
+                            chosenId(venueComboBox, shownVenueList), chosenId(actionComboBox, shownActionList));
         }
     }
 
