@@ -249,8 +249,8 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
     /**
      * Shows the elements passing every filter, sorted. When that hides the edited selection, canExit's
      * question is asked first, after the current event (a check box click that changes the filters would
-     * otherwise be toggled back when the question takes the focus); whatever the answer, the box then
-     * shows them.
+     * otherwise be toggled back when the question takes the focus); the box then shows them, and the edited
+     * selection too when it is kept (cancel, or a failed save).
      */
     private void refresh()
     {
@@ -275,11 +275,18 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
     }
 
     /**
-     * Keeps the selection when an equal element is shown, else selects and loads the first one, or clears.
+     * Keeps the selection when an equal element is shown or it is edited, else selects and loads the first one,
+     * or clears.
      */
     private void showElements()
     {
         final List<E> shownList = getShownList();
+
+        if (isEdited() && !shownList.contains(getSelectedItem()))
+        {
+            shownList.add(0, getSelectedItem());
+        }
+
         final int index = shownList.indexOf(getSelectedItem());
 
         updating = true;

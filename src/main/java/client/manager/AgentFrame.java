@@ -1900,6 +1900,12 @@ public class AgentFrame extends JFrame implements NetListener<Request, Response>
                     {
                         frontendObj.setToken(token);
                         frontendComboBox.reload();
+
+                        // The widget tab shows its link with the new token.
+                        if (frontendObj.equals(widgetFrontendComboBox.getSelectedElement()))
+                        {
+                            widgetFrontendComboBox.reload();
+                        }
                     }
 
                     break;

@@ -130,6 +130,11 @@ class OperationComboBoxTest implements OperationListener<String>
     {
         edt(() -> field.setText("edited"));
         later(() -> box.addFilter(e -> !e.equals("a")));
+        answer(JOptionPane.CANCEL_OPTION);
+        assertState("a", "edited", true);
+        assertEquals(Arrays.asList("a", "b", "c"), onEdt(this::shown));
+
+        later(() -> box.addFilter(e -> !e.equals("a")));
         answer(JOptionPane.YES_OPTION);
         waitFor(() -> "b".equals(box.getSelectedElement()));
         assertEquals(Collections.singletonList("a"), saves);

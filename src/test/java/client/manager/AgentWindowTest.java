@@ -2,6 +2,7 @@ package client.manager;
 
 import client.component.OperationComboBox;
 import client.component.suggestion.SuggestionComboBox;
+import client.manager.component.WidgetParamsPanel;
 import client.manager.model.SubsActionListModel;
 import client.net2.NetPool;
 
@@ -33,6 +34,7 @@ import org.junit.jupiter.api.Test;
 import server.protocol2.Request;
 import server.protocol2.Response;
 import server.protocol2.common.SubsActionObj;
+import server.protocol2.common.VenueObj;
 import server.protocol2.manager.AgentObj;
 import server.protocol2.manager.AuthUserObj;
 import server.protocol2.manager.FrontendObj;
@@ -198,7 +200,6 @@ class AgentWindowTest extends WindowTestBase
         final String newToken = this.<FrontendObj>stored(3, added.getId()).getToken();
         assertFalse(newToken.equals(oldToken));
         assertEquals(newToken, ((JTextField)get(get(frame, "frontendInfoPanel"), "tokenTextField")).getText());
-        choose(get(get(frame, "widgetParamsPanel"), "cityComboBox"), 1);
         assertTrue(((JTextField)get(get(frame, "widgetLinksPanel"), "linkTextField")).getText().contains(newToken));
     }
 
@@ -325,6 +326,12 @@ class AgentWindowTest extends WindowTestBase
         assertEquals("http://localhost:8080/widget?token=" + token + "&city=21", link.getText());
         choose(get(params, "actionComboBox"), 1);
         assertTrue(link.getText().startsWith("http://localhost:8080/widget?token=" + token + "&city=21&action="));
+
+        // two venues of the same name stay apart
+        edt(() -> ((WidgetParamsPanel)params).setCityVenueActionList(null, Arrays.asList(
+            new VenueObj(91, "Drama Theatre", 21), new VenueObj(92, "Drama Theatre", 22)), null));
+        choose(get(params, "venueComboBox"), 2);
+        assertEquals("http://localhost:8080/widget?token=" + token + "&venue=92", link.getText());
     }
 
     @Test

@@ -226,11 +226,11 @@ abstract class FormPanel extends JPanel
     /**
      * Replaces the items of the combo box and selects the one at the index (-1: none).
      */
-    static void fill(JComboBox<String> comboBox, List<String> itemList, int index)
+    static <T> void fill(JComboBox<T> comboBox, List<? extends T> itemList, int index)
     {
         comboBox.removeAllItems();
 
-        for (String item: itemList)
+        for (T item: itemList)
         {
             comboBox.addItem(item);
         }

@@ -6,7 +6,6 @@ import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Function;
 
 import javax.swing.JComboBox;
 
@@ -25,9 +24,9 @@ import server.protocol2.manager.FrontendObj;
  */
 public class WidgetParamsPanel extends FormPanel
 {
-    private final JComboBox<String> cityComboBox = addRow("WidgetParamsPanel.cityLabel.text", new JComboBox<>());
-    private final JComboBox<String> venueComboBox = addRow("WidgetParamsPanel.venueLabel.text", new JComboBox<>());
-    private final JComboBox<String> actionComboBox = addRow("WidgetParamsPanel.actionLabel.text", new JComboBox<>());
+    private final JComboBox<Object> cityComboBox = addRow("WidgetParamsPanel.cityLabel.text", new JComboBox<>());
+    private final JComboBox<Object> venueComboBox = addRow("WidgetParamsPanel.venueLabel.text", new JComboBox<>());
+    private final JComboBox<Object> actionComboBox = addRow("WidgetParamsPanel.actionLabel.text", new JComboBox<>());
 
     private List<CityObj> cityList = Collections.emptyList();
     private List<VenueObj> venueList = Collections.emptyList();
@@ -93,7 +92,7 @@ public class WidgetParamsPanel extends FormPanel
     public void reset()
     {
         filling = true;
-        fill(cityComboBox, names(cityList, CityObj::getName), 0);
+        fill(cityComboBox, items(cityList), 0);
         filling = false;
         changed(0);
     }
@@ -124,7 +123,7 @@ public class WidgetParamsPanel extends FormPanel
                 }
             }
 
-            fill(venueComboBox, names(shownVenueList, VenueObj::getName), 0);
+            fill(venueComboBox, items(shownVenueList), 0);
         }
 
         if (level < 2)
@@ -142,7 +141,7 @@ public class WidgetParamsPanel extends FormPanel
                 }
             }
 
-            fill(actionComboBox, names(shownActionList, SubsActionObj::getName), 0);
+            fill(actionComboBox, items(shownActionList), 0);
         }
 
         filling = false;
@@ -162,25 +161,21 @@ public class WidgetParamsPanel extends FormPanel
      * The id of the chosen element of the list, null for "any".
      */
     @Nullable
-    private static Long chosenId(JComboBox<String> comboBox, List<? extends IdObj> list)
+    private static Long chosenId(JComboBox<Object> comboBox, List<? extends IdObj> list)
     {
         final int index = comboBox.getSelectedIndex() - 1;
         return (index < 0 || index >= list.size()) ? null : list.get(index).getId();
     }
 
     /**
-     * "any" followed by the names of the elements.
+     * "any" followed by the elements (shown by their names; two elements of the same name stay apart).
      */
-    private static <T> List<String> names(List<T> list, Function<T, String> name)
+    private static List<Object> items(List<?> list)
     {
-        final List<String> result = new ArrayList<>();
+        final List<Object> result = new ArrayList<>();
 
         result.add(Env.bundle.getString("WidgetParamsPanel.any.text"));
-
-        for (T element: list)
-        {
-            result.add(name.apply(element));
-        }
+        result.addAll(list);
 
         return result;
     }

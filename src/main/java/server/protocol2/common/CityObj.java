@@ -25,4 +25,13 @@ public class CityObj extends IdObj
     {
         return name;
     }
+
+    /**
+     * The name, as the widget's choices show it.
+     */
+    @Override
+    public String toString()
+    {
+        return name;
+    }
 }

@@ -66,4 +66,13 @@ public class SubsActionObj extends IdObj
     {
         return actual;
     }
+
+    /**
+     * The name, as the widget's choices show it.
+     */
+    @Override
+    public String toString()
+    {
+        return name;
+    }
 }

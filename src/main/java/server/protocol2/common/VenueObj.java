@@ -32,4 +32,13 @@ public class VenueObj extends IdObj
     {
         return cityId;
     }
+
+    /**
+     * The name, as the widget's choices show it.
+     */
+    @Override
+    public String toString()
+    {
+        return name;
+    }
 }
