@@ -21,6 +21,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -31,6 +32,7 @@ import org.jdesktop.swingx.JXList;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import server.protocol2.IdObj;
 import server.protocol2.Request;
 import server.protocol2.Response;
 import server.protocol2.common.SubsActionObj;
@@ -48,7 +50,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 3 to 14: the agent window, used as a user does, against the server stand-in.
+ * The agent window, used as a user does, against the server stand-in.
  */
 class AgentWindowTest extends WindowTestBase
 {
@@ -71,7 +73,7 @@ class AgentWindowTest extends WindowTestBase
         return onEdt(() -> {
             for (T element: box.getElements())
             {
-                if (((server.protocol2.IdObj)element).getId() == id)
+                if (((IdObj)element).getId() == id)
                 {
                     box.setSelectedItem(element);
                 }
@@ -91,13 +93,13 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job3LoadFillsEveryTabAndReloadAsksFirst() throws Exception
+    void loadFillsEveryTabAndReloadAsksFirst() throws Exception
     {
         final Object statusBar = get(frame, "statusBarPanel");
         final OperationComboBox<NotificationObj> notifications = get(frame, "notificationComboBox");
 
-        assertEquals("Agent", ((javax.swing.JLabel)get(statusBar, "userTypeLabel")).getText());
-        assertEquals("Best Tickets LLC", ((javax.swing.JLabel)get(statusBar, "authorityNameLabel")).getText());
+        assertEquals("Agent", ((JLabel)get(statusBar, "userTypeLabel")).getText());
+        assertEquals("Best Tickets LLC", ((JLabel)get(statusBar, "authorityNameLabel")).getText());
         assertEquals(2, ((OperationComboBox<?>)get(frame, "userComboBox")).getItemCount());
         assertEquals(3, ((OperationComboBox<?>)get(frame, "frontendComboBox")).getItemCount());
         assertEquals(2, ((OperationComboBox<?>)get(frame, "subsFrontendComboBox")).getItemCount());
@@ -121,7 +123,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job4OwnDataIsSaved() throws Exception
+    void ownDataIsSaved() throws Exception
     {
         set(get(frame, "authorityInfoPanel"), "emailTextField", "new@example.com");
         set(get(frame, "authorityInfoPanel"), "phoneTextField", "+7 000");
@@ -133,7 +135,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job5UsersAreAddedChangedAndATakenEmailIsRefused() throws Exception
+    void usersAreAddedChangedAndATakenEmailIsRefused() throws Exception
     {
         final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addUserButton.toolTipText");
         final Object panel = get(dialog, "panel");
@@ -157,7 +159,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job6ChargeIsSavedAfterConfirmAndBadTextIsRefused() throws Exception
+    void chargeIsSavedAfterConfirmAndBadTextIsRefused() throws Exception
     {
         final JFormattedTextField charge = get(frame, "chargeTextField");
 
@@ -173,7 +175,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job7FrontendsAreAddedChangedAndGetANewToken() throws Exception
+    void frontendsAreAddedChangedAndGetANewToken() throws Exception
     {
         final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addFrontendButton.toolTipText");
         final Object panel = get(dialog, "panel");
@@ -204,7 +206,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job8AcquiringIsChosenAddedAndChanged() throws Exception
+    void acquiringIsChosenAddedAndChanged() throws Exception
     {
         final SuggestionComboBox<MAcquiring> current = get(frame, "currentAcquiringComboBox");
         choose(current, 2);
@@ -228,7 +230,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job9FiscalDataOfAgentAndFrontendAreSaved() throws Exception
+    void fiscalDataOfAgentAndFrontendAreSaved() throws Exception
     {
         set(get(frame, "agentFiscalPanel"), "innTextField", "7700000001");
         press(frame, "saveAgentFiscalButton");
@@ -249,7 +251,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job10SubscriptionsAreEditedFilteredAndSaved() throws Exception
+    void subscriptionsAreEditedFilteredAndSaved() throws Exception
     {
         select("subsFrontendComboBox", 39);
         final JXList agentList = get(frame, "agentActionList");
@@ -314,7 +316,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job11WidgetLinkFollowsTheChoices() throws Exception
+    void widgetLinkFollowsTheChoices() throws Exception
     {
         final Object params = get(frame, "widgetParamsPanel");
         final JTextField link = get(get(frame, "widgetLinksPanel"), "linkTextField");
@@ -335,7 +337,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job12NotificationsAreAddedChangedAndDeleted() throws Exception
+    void notificationsAreAddedChangedAndDeleted() throws Exception
     {
         final AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addNotificationButton.toolTipText");
         final Object panel = get(dialog, "panel");
@@ -357,7 +359,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job13UnsavedEditsAreAskedPerTab() throws Exception
+    void unsavedEditsAreAskedPerTab() throws Exception
     {
         set(get(frame, "authorityInfoPanel"), "phoneTextField", "+1");
         set(get(frame, "notificationInfoPanel"), "emailTextField", "edited@example.com");
@@ -373,7 +375,7 @@ class AgentWindowTest extends WindowTestBase
     }
 
     @Test
-    void job14FailuresShowTheirMessageAndKeepTheEdit() throws Exception
+    void failuresShowTheirMessageAndKeepTheEdit() throws Exception
     {
         final NetPool<Request, Response> other = new NetPool<>("127.0.0.1", server.getPort());
         request(other, "LOGIN", Request.array("agent@example.com", "agent"));

@@ -44,13 +44,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 15-22: the organizer window of City Concerts Ltd (id 3), used as a user uses it. */
+/** The organizer window of City Concerts Ltd (id 3), used as a user uses it. */
 class OrganizerWindowTest extends WindowTestBase
 {
     private static final String EMAIL = "organizer@example.com";
 
     private OrganizerFrame frame;
-    
+
     @BeforeEach
     void logIn() throws Exception
     {
@@ -58,7 +58,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job15LoadFillsEveryTabAndReloadAsksFirst() throws Exception
+    void loadFillsEveryTabAndReloadAsksFirst() throws Exception
     {
         Object bar = get(frame, "statusBarPanel");
         assertEquals("Organizer", text(bar, "userTypeLabel"));
@@ -88,7 +88,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job16OwnEmailAndPhoneAreSaved() throws Exception
+    void ownEmailAndPhoneAreSaved() throws Exception
     {
         Object panel = get(frame, "authorityInfoPanel");
         set(panel, "emailTextField", "box@cityconcerts.example");
@@ -103,7 +103,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job17UserIsAddedChangedAndRefusedATakenEmail() throws Exception
+    void userIsAddedChangedAndRefusedATakenEmail() throws Exception
     {
         AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addUserButton.toolTipText");
         Object form = get(dialog, "panel");
@@ -128,7 +128,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job18SalesAgentsAreChosenDraggedRemovedSavedAndCopied() throws Exception
+    void salesAgentsAreChosenDraggedRemovedSavedAndCopied() throws Exception
     {
         JList<?> all = get(frame, "allSalesAgentList");
         JList<?> org = get(frame, "orgSalesAgentList");
@@ -160,7 +160,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job19GatewayIsAddedSavedWithoutFailureFilteredAndGrouped() throws Exception
+    void gatewayIsAddedSavedWithoutFailureFilteredAndGrouped() throws Exception
     {
         AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addGatewayButton.toolTipText");
         Object form = get(dialog, "panel");
@@ -207,7 +207,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job20PromoPackIsAddedAndChanged() throws Exception
+    void promoPackIsAddedAndChanged() throws Exception
     {
         AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addPromoPackButton.toolTipText");
         Object form = get(dialog, "panel");
@@ -243,7 +243,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job21NotificationIsAddedChangedAndDeletedAfterTheQuestion() throws Exception
+    void notificationIsAddedChangedAndDeletedAfterTheQuestion() throws Exception
     {
         AddElementDialog<?, ?> dialog = openAddDialog(frame, "MainFrame.addNotificationButton.toolTipText");
         Object form = get(dialog, "panel");
@@ -269,7 +269,7 @@ class OrganizerWindowTest extends WindowTestBase
     }
 
     @Test
-    void job22ClosingAsksPerTabAndCancelKeepsTheWindow() throws Exception
+    void closingAsksPerTabAndCancelKeepsTheWindow() throws Exception
     {
         set(get(frame, "gatewayInfoPanel"), "nameTextField", "Renamed");
         set(get(frame, "notificationInfoPanel"), "emailTextField", "other@example.com");
@@ -328,5 +328,4 @@ class OrganizerWindowTest extends WindowTestBase
             return ids;
         });
     }
-
 }

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Jobs 1 and 2: the stand-in starts on the port of its argument; the client logs in and opens the
+ * The stand-in starts on the port of its argument; the client logs in and opens the
  * window of the user type, and a wrong password is refused with the server's message.
  */
 class StartTest extends WindowTestBase
