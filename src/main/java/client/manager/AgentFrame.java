@@ -181,7 +181,7 @@ public class AgentFrame extends JFrame implements NetListener<Request, Response>
 
         Env.net.addPoolListener(statusBarPanel, EventMode.EDT_INVOKE_LATER);
 
-        // The enabled background is read before line 277 greys the list. The later toggles restore
+        // The enabled background is read before the list is greyed below. The later toggles restore
         // this color.
         listEnabledColor = frontendActionList.getBackground();
 
@@ -1876,7 +1876,7 @@ public class AgentFrame extends JFrame implements NetListener<Request, Response>
                 {
                     // The notification travels as the request tag, so the handler removes the same
                     // object that was selected when the request was sent.
-                    final NotificationObj notification = (NotificationObj)result.getSource().getRequiredTag();
+                    final NotificationObj notification = result.getSource().getRequiredTag();
 
                     // Pending edits of the deleted notification are discarded by reloading before
                     // removal. This way removing the element does not trigger a save prompt.

@@ -163,7 +163,7 @@ public class OrganizerFrame extends JFrame implements NetListener<Request, Respo
         // test zone marker. The marker is empty outside the TEST zone, so nothing is appended
         // there.
         setTitle(MessageFormat.format(getTitle(), Env.platform, "1.6",
-                Integer.valueOf(7932), new Date(1788349095375L), testZone));
+                7932, new Date(1788349095375L), testZone));
 
         // Set user type and organizer name in the status bar.
         String localizedUserType;
@@ -1272,9 +1272,9 @@ public class OrganizerFrame extends JFrame implements NetListener<Request, Respo
             // organizer, and setValue then resets the change baseline so the save button turns
             // off.
             case "SAVE_SALES_AGENTS":
-                Object[] data2 = (Object[]) result.getResponse().getData();
-                AgentOrg acqAgent = (AgentOrg) data2[0];
-                List<AgentOrg> agentList = (List<AgentOrg>) data2[1];
+                Object[] salesAgentsData = (Object[]) result.getResponse().getData();
+                AgentOrg acqAgent = (AgentOrg) salesAgentsData[0];
+                List<AgentOrg> agentList = (List<AgentOrg>) salesAgentsData[1];
                 ((OrganizerObj) Env.authority).setAcqAgent(acqAgent);
                 ((OrganizerObj) Env.authority).setAgentList(agentList);
                 salesAgentsChComponentsDispatcher.setValue();

@@ -66,14 +66,11 @@ class OperationComboBoxTest implements OperationListener<String>
         assertEquals(Arrays.asList(null, "a"), loads);
     }
 
-    private void choose(String item, int answer) throws Exception
+    private void choose(String item, int option) throws Exception
     {
-        onEdt(() -> {
-            field.setText("edited");
-            return null;
-        });
+        edt(() -> field.setText("edited"));
         later(() -> box.setSelectedItem(item));
-        answer(answer);
+        answer(option);
     }
 
     private void assertState(String selected, String text, boolean edited) throws Exception
@@ -188,7 +185,7 @@ class OperationComboBoxTest implements OperationListener<String>
             box.setElements(Arrays.asList("y", b2));
             assertSame(b2, box.getSelectedElement());
             assertEquals(Arrays.asList(null, "a", "x", "b"), loads);
-            box.setElements(Collections.<String>emptyList());
+            box.setElements(Collections.emptyList());
             assertNull(box.getSelectedElement());
             assertNull(loads.get(4));
             return null;

@@ -43,6 +43,6 @@ class EnvTest
         final List<SubsActionObj> actions = Arrays.asList(action(3, 3), action(1, 2));
         assertEquals(Arrays.asList(c1, c3), Env.getCityList(actions));
         assertEquals(Arrays.asList(v2, v3), Env.getVenueList(actions));
-        assertEquals(Collections.emptyList(), Env.getCityList(Collections.<SubsActionObj>emptyList()));
+        assertEquals(Collections.emptyList(), Env.getCityList(Collections.emptyList()));
     }
 }

@@ -23,8 +23,7 @@ class ReplicaObjTest
     void replicaChangesGoBackOnlyOnApply()
     {
         final AgentObj original = agent(1, "a@x");
-        final AuthorityObj authority = original;
-        final AgentObj replica = (AgentObj)authority.createReplica();
+        final AgentObj replica = (AgentObj)original.createReplica();
         assertNotSame(original, replica);
         assertSame(AgentObj.class, replica.getClass());
         replica.setEmail("b@x");

@@ -137,7 +137,7 @@ public class PromoPackPanel extends FormPanel
     public void setChangeListener(@NotNull ChListener listener)
     {
         listen(listener, nameTextField, discountTextField, codeTextArea);
-        listener.listenChangesIgnoringOrder(checkedIdModel, Comparator.<Long>naturalOrder());
+        listener.listenChangesIgnoringOrder(checkedIdModel, Comparator.naturalOrder());
     }
 
     public void load(@NotNull PromoPackObj promoPack)

@@ -80,9 +80,9 @@ public class WidgetParamsPanel extends FormPanel
     public void setCityVenueActionList(@Nullable List<CityObj> cityList, @Nullable List<VenueObj> venueList,
                                        @Nullable List<SubsActionObj> actionList)
     {
-        this.cityList = (cityList == null) ? Collections.<CityObj>emptyList() : cityList;
-        this.venueList = (venueList == null) ? Collections.<VenueObj>emptyList() : venueList;
-        this.actionList = (actionList == null) ? Collections.<SubsActionObj>emptyList() : actionList;
+        this.cityList = (cityList == null) ? Collections.emptyList() : cityList;
+        this.venueList = (venueList == null) ? Collections.emptyList() : venueList;
+        this.actionList = (actionList == null) ? Collections.emptyList() : actionList;
         reset();
     }
 

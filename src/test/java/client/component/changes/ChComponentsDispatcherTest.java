@@ -36,7 +36,7 @@ class ChComponentsDispatcherTest
         dispatcher.listenChanges(text);
         dispatcher.listenChanges(check);
         dispatcher.listenChanges(combo);
-        dispatcher.listenChangesIgnoringOrder(model, Comparator.<Integer>naturalOrder());
+        dispatcher.listenChangesIgnoringOrder(model, Comparator.naturalOrder());
         dispatcher.setValue();
         save.setEnabled(true);
         dispatcher.enableComponentChanges(save);

@@ -24,7 +24,7 @@ class ModelsTest
     private static SubsActionObj action(long id, String name, long orgId, String orgName, long cityId, boolean actual)
     {
         return new SubsActionObj(id, name, orgId, orgName, new HashSet<>(Collections.singletonList(cityId)),
-                                 Collections.<Long>emptySet(), actual);
+                                 Collections.emptySet(), actual);
     }
 
     private static List<Long> ids(ListModel<?> model)
