@@ -683,7 +683,7 @@ public class StubServer
     /**
      * The data every instance starts with. The ids come from one counter in this order: agents 1 and 2,
      * organizers 3 and 4, then per authority two users and two notifications, then cities, venues, actions,
-     * acquirings, frontends, gateways and promo packs.
+     * acquirings, frontends (the site's subscription id right after the site), gateways and promo packs.
      */
     private void seed()
     {

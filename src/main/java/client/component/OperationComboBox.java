@@ -95,7 +95,8 @@ public class OperationComboBox<E> extends SuggestionComboBox<E> implements ChLis
     }
 
     /**
-     * Adds the element without selecting it; setSelectedItem then selects and loads it.
+     * Adds the element and keeps the selection (a box without one selects and loads its first shown element);
+     * setSelectedItem then selects and loads it.
      */
     public void addElement(@NotNull E element)
     {

@@ -40,7 +40,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Starts the server stand-in and the client as the program joins itself, and drives the window the
+ * Starts the server stand-in and, through Manager.main, the client in this JVM, and drives the window the
  * way a user does: values set and buttons clicked on the EDT, questions answered in their dialogs.
  */
 public abstract class WindowTestBase
@@ -128,9 +128,9 @@ public abstract class WindowTestBase
         SwingUtilities.invokeLater(runnable);
     }
 
-    public static void click(Object frame, String buttonField) throws Exception
+    public static void click(Object owner, String buttonField) throws Exception
     {
-        final AbstractButton button = get(frame, buttonField);
+        final AbstractButton button = get(owner, buttonField);
         later(button::doClick);
     }
 

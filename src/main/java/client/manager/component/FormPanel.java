@@ -29,7 +29,7 @@ import server.protocol2.manager.SystemFieldsObj;
  */
 abstract class FormPanel extends JPanel
 {
-    /** The grid row of the first parameter field; the rows after the parameters start at PARAM_ROW + 1000. */
+    /** The grid row of the first parameter field; the rows after the parameters start at PARAM_ROW * 2. */
     private static final int PARAM_ROW = 1000;
 
     private int row;
